@@ -1,0 +1,5 @@
+package com.pellelio.language;
+
+public interface ILangSelectListner {
+     void selectedLanguage(String language);
+}
