@@ -474,6 +474,7 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.ivGallery:
+                editImage = false;
                 // Up to API 32 the storage permission is checked before opening the picker. From
                 // API 33 the picker opens directly without asking.
                 if (Build.VERSION.SDK_INT <= 32) {
@@ -667,7 +668,11 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         ) {
-                    galleryClick();
+                    if (!editImage) {
+                        galleryClick();
+                    } else if (!TextUtils.isEmpty(selectedImagePath)) {
+                        imageEdit();
+                    }
                 } else {
                     //check if "NEVER ASK AGAIN" checkbox selected or not
                     if (ActivityCompat.shouldShowRequestPermissionRationale(ClearanceNoticeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1072,6 +1077,10 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if ((item.getItemId() == R.id.m_save || item.getItemId() == R.id.m_save_and_new
+                || item.getItemId() == R.id.m_update) && !checkValidation()) {
+            return true;
+        }
         switch (item.getItemId()) {
             // In add mode the model is filled from the form, queued images are deleted, the row is
             // inserted and the screen closes.
@@ -1580,7 +1589,7 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                 now.get(Calendar.DAY_OF_MONTH)
         );
 
-        dpd.show(getFragmentManager(), "Datepickerdialog");
+        dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
 

@@ -81,7 +81,7 @@ public class DateSettingActivity extends AppCompatActivity {
             if (setting.getShowFixByDateAheadDate() == 1) {
                 switchFixByDateAhead.setChecked(true);
                 etAheadDate.setText("" + setting.getFixByAheadDate());
-                AppUtils.setCursorPosition(etAheadDate,String.valueOf(setting.getShowFixByDateAheadDate()));
+                AppUtils.setCursorPosition(etAheadDate,"" + setting.getFixByAheadDate());
                 inputAheadDate.setVisibility(View.VISIBLE);
                 etAheadDate.setVisibility(View.VISIBLE);
             } else {
@@ -90,7 +90,7 @@ public class DateSettingActivity extends AppCompatActivity {
                 etAheadDate.setVisibility(View.GONE);
                 // The count is filled even while hidden, so switching on shows the stored value.
                 etAheadDate.setText("" + setting.getFixByAheadDate());
-                AppUtils.setCursorPosition(etAheadDate,String.valueOf(setting.getShowFixByDateAheadDate()));
+                AppUtils.setCursorPosition(etAheadDate,"" + setting.getFixByAheadDate());
 
             }
 

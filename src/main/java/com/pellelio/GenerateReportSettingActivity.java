@@ -248,6 +248,9 @@ public class GenerateReportSettingActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
+                for (ReportTheme theme : reportThemes) {
+                    theme.setThemeSelected(false);
+                }
                 if (position == 0) {
                     inputSelectRow.setVisibility(View.VISIBLE);
                     inputColor.setVisibility(View.VISIBLE);

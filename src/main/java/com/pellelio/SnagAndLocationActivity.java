@@ -97,8 +97,8 @@ public class SnagAndLocationActivity extends AppCompatActivity implements SendLo
         Intent intent = getIntent();
         projectId = intent.getIntExtra("id", 0);
         projectSnagCount = intent.getIntExtra("project_issue_count", 0);
-        if (projectSnagCount >= 10) {
-            preferenceUtility.isShowRateUs(this);
+        if (projectSnagCount >= 10 && preferenceUtility.isShowRateUs(this)) {
+            showRateUsDialog();
         }
     }
 

@@ -151,6 +151,7 @@ public class ClearanceNoticeAdapter extends RecyclerView.Adapter<ClearanceNotice
                 // disk, the image view is hidden.
                 String path = AppConstant.getImage(context, "snags", clearanceNotice.getImageName());
                 if(new File(path).exists()){
+                    holder.ivClearanceNotice.setVisibility(View.VISIBLE);
                     imageLoader.displayImage("file://" + path, holder.ivClearanceNotice);
                 }else{
                     holder.ivClearanceNotice.setVisibility(View.GONE);

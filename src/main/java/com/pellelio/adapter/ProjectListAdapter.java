@@ -145,9 +145,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
             if (!TextUtils.isEmpty(project.getProjectImage())) {
                 String projectPhoto = AppConstant.getImage(context, "project_photo", project.getProjectImage());
                 File photoFile = new File(projectPhoto);
-                if (photoFile.exists())
+                if (photoFile.exists()) {
+                    holder.ivProject.setVisibility(View.VISIBLE);
                     imageLoader.displayImage("file://" + projectPhoto, holder.ivProject);
-                else
+                } else
                     holder.ivProject.setVisibility(View.GONE);
             } else
                 holder.ivProject.setVisibility(View.GONE);

@@ -232,6 +232,9 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
                         snagTable.addCell(imgCell);
                     }
                     PdfPCell rightCell = getDetailCell(notice, i);
+                    if (image == null) {
+                        rightCell.setColspan(2);
+                    }
                     setBottomBorderInCell(rightCell);
                     snagTable.addCell(rightCell);
                 } else {

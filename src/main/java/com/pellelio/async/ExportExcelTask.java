@@ -525,7 +525,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
                                             // imageQuality comes from settings and falls back to
                                             // 0, the lowest JPEG quality, when reading it failed.
                                             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality, baos);
-                                            pictureIndex = hwb.addPicture(baos.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG);
+                                            pictureIndex = hwb.addPicture(baos.toByteArray(), HSSFWorkbook.PICTURE_TYPE_JPEG);
                                             inputStream.close();
                                         } else {
                                             pictureIndex = hwb.addPicture(IOUtils.toByteArray(inputStream), HSSFWorkbook.PICTURE_TYPE_PNG);
@@ -539,7 +539,6 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
                                     HSSFCreationHelper helper = hwb.getCreationHelper();
                                     Drawing drawing = sheet.createDrawingPatriarch();
                                     ClientAnchor anchor = helper.createClientAnchor();
-                                    drawing.createPicture(anchor, pictureIndex);
                                     // The row has as many cells as were created so far, so the
                                     // picture spans exactly the current cell. Example: the photo
                                     // cell is index 1, the count is 2, and the anchor runs from

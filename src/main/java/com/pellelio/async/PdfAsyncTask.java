@@ -620,6 +620,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     if (!TextUtils.isEmpty(image_name) && image_name.length() > 0) {
                         String image = AppConstant.getImage(context, "snags", image_name);
                         File sign = new File(image);
+                        this.image = null;
                         if (sign.exists()) {
                             Uri imageUri = Uri.parse("file://" + image);
                             this.image = getImageFromUri(imageUri);
@@ -814,14 +815,12 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                             }
                             String snagImg = AppConstant.getImage(context, "snags", childSnagPojo.getImageName());
                             File sign1 = new File(snagImg);
-                            if (sign1.exists()) {
-                                snagImgUri = Uri.parse("file://" + snagImg);
-                            }
+                            snagImgUri = sign1.exists() ? Uri.parse("file://" + snagImg) : null;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             Bitmap bitmap = null;
                             try {
-                                bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), snagImgUri);
+                                bitmap = snagImgUri == null ? null : MediaStore.Images.Media.getBitmap(context.getContentResolver(), snagImgUri);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -316,7 +316,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
         // Opens the tapped location's children and pushes the current level for backPressed.
         // Example: at level 0, tapping id 5 gives stack [0] and level 5; then tapping id 9 gives
         // [0, 5] and level 9. Back returns to 5.
-        location = locationArrayList.get(position);
+        location = filter(locationArrayList, searchView == null ? "" : searchView.getQuery().toString()).get(position);
         lastlocationId = locationId;
         locationId = location.getId();
         locationIdStack.push(lastlocationId);

@@ -408,7 +408,7 @@ public class ProjectBottomSheet extends BottomSheetDialogFragment {
                             // check image photo is availble for snags, if yes, then delete the image from folder
                             if (!TextUtils.isEmpty(snag.getImageName())) {
                                 FileUtils fileUtils = new FileUtils();
-                                String imagePath = AppConstant.getImage(getActivity(), "snags", snag.getImageName());
+                                String imagePath = AppConstant.getImage(activity, "snags", snag.getImageName());
                                 Log.d("TAG", imagePath);
                                 File file = new File(imagePath);
                                 if (file.exists()) {

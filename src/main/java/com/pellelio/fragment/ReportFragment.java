@@ -678,7 +678,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.show(context.getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(getParentFragmentManager(), "Datepickerdialog");
     }
 
     @Override

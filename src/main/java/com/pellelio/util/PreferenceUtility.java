@@ -53,7 +53,7 @@ public class PreferenceUtility {
     // Change language settings to current locale when instance state restored
     public static Context onAttach(Context context) {
         // Reapplies the saved language; setLocale also writes it back to preferences.
-        String lang = getPersistedData(context, SELECTED_LANGUAGE);
+        String lang = getPersistedData(context, Locale.getDefault().getLanguage());
         return setLocale(context, lang);
     }
 
