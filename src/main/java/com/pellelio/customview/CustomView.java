@@ -298,7 +298,7 @@ public class CustomView extends View {
                 case MotionEvent.ACTION_MOVE: {
                     // Reads the canvas kept from the last onDraw, so at least one draw pass must
                     // come first.
-                    if ((event.getX() > 50 || event.getX() < canvas.getWidth()) && (event.getY() > 100 || event.getY() < canvas.getHeight())) {
+                    if ((event.getX() > 50 && event.getX() < canvas.getWidth()) && (event.getY() > 100 && event.getY() < canvas.getHeight())) {
                         if (currentToolId == 6) {
                             path.lineTo(event.getX(), event.getY());
                             postInvalidate();

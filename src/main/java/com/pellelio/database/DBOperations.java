@@ -236,6 +236,7 @@ public class DBOperations {
                         .getColumnIndex("created_by")));
                 project.setModifiedDate(cursor.getString(cursor
                         .getColumnIndex("modified_by")));
+                project.setOrderby(cursor.getInt(cursor.getColumnIndex("orderby")));
 
                 projectlist.add(project);
             } while (cursor.moveToNext());
@@ -633,7 +634,7 @@ public class DBOperations {
             if (cursor.getCount() > 0) {
                 try {
                     int columnIndex = cursor.getColumnIndex("orderby");
-                    orderby = String.valueOf(columnIndex);
+                    orderby = cursor.getString(columnIndex);
                     Log.d("orderby", "" + orderby);
                     cursor.close();
                 } catch (Exception e) {

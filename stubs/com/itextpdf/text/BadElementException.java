@@ -1,0 +1,15 @@
+// Stand-in for the iText 5 API (com.itextpdf.text): it keeps only what this app calls and hands the work on to
+// OpenPDF 2.0.5 (com.lowagie.text), which does the real work. iText 5 itself (AGPL) is not used.
+package com.itextpdf.text;
+
+/** iText 5's BadElementException, a DocumentException as in iText 5. */
+public class BadElementException extends DocumentException {
+
+    public BadElementException(String message) {
+        super(message);
+    }
+
+    public BadElementException(Exception cause) {
+        super(cause);
+    }
+}
