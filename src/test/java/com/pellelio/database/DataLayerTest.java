@@ -17,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -226,17 +228,19 @@ public class DataLayerTest {
         ReportCriteria c = new ReportCriteria(); // ReportFragment: dates picked as yyyy-MM-dd
         c.setProjectId(p);
         assertEquals("early,mid,undated", titles(db.getAllSnagForReport(0, p, c))); // root snags only
-        assertEquals("early,late,mid,undated", titles(db.getAllSnagForReport(-1, p, c))); // every location
+        // PdfAsyncTask / ExportExcelTask: the root's snags, then each location's
+        Function<ReportCriteria, String> report = r -> titles(db.getAllSnagForReport(0, p, r), db.getAllSnagForReport(l, p, r));
+        assertEquals("early,late,mid,undated", report.apply(c));
         c.setStartDate("2024-02-10");
-        assertEquals("late,mid,undated", titles(db.getAllSnagForReport(-1, p, c))); // raised on or after
+        assertEquals("late,mid,undated", report.apply(c)); // raised on or after
         c.setEndDate("2024-03-15");
-        assertEquals("mid", titles(db.getAllSnagForReport(-1, p, c))); // and fix-by on or before
+        assertEquals("mid", report.apply(c)); // and fix-by on or before
         c.setStartDate(null);
-        assertEquals("early,mid", titles(db.getAllSnagForReport(-1, p, c)));
+        assertEquals("early,mid", report.apply(c));
         c.setEndDate(null);
         c.setProjectAssignedTo("ANN");
         c.setStatus("open");
-        assertEquals("early,late,undated", titles(db.getAllSnagForReport(-1, p, c)));
+        assertEquals("early,late,undated", report.apply(c));
 
         // Stored dates are yyyy-MM-dd text, so today's snag falls within today .. today + 3
         snag(p, 0, "today", "Ann", "Open", today, AppUtils.getAheadDate(3));
@@ -362,7 +366,9 @@ public class DataLayerTest {
         return list == null ? "" : list.stream().map(f).map(String::valueOf).collect(Collectors.joining(","));
     }
 
-    private static String titles(List<Snag> snags) {
-        return snags == null ? "" : snags.stream().map(Snag::getTitle).sorted().collect(Collectors.joining(","));
+    @SafeVarargs
+    private static String titles(List<Snag>... lists) {
+        return Stream.of(lists).filter(Objects::nonNull).flatMap(List::stream).map(Snag::getTitle).sorted()
+                .collect(Collectors.joining(","));
     }
 }
