@@ -32,8 +32,8 @@ import com.pellelio.util.AppUtils;
 public class CommonDefectBottomSheet extends BottomSheetDialogFragment {
 
     private String name;
-    private String id;
-    private MainActivity activity;
+    protected String id;
+    protected MainActivity activity;
     private AlertDialog.Builder alertDialog;
     private DBOperations dbOperations;
     private long result;
@@ -72,8 +72,15 @@ public class CommonDefectBottomSheet extends BottomSheetDialogFragment {
     /**
      * Asks the activity to reload the list tagged with CommonDefectFragment.COMMON_DEFECTS.
      */
-    private void refreshCommonDefect() {
+    protected void refreshCommonDefect() {
         activity.refresh(CommonDefectFragment.COMMON_DEFECTS);
+    }
+
+    /**
+     * The list AddRemoveIssuesActivity edits, as its "launch_screen" extra.
+     */
+    protected String launchScreen() {
+        return "common_defect";
     }
 
 
@@ -92,7 +99,7 @@ public class CommonDefectBottomSheet extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AddRemoveIssuesActivity.class);
                 intent.putExtra("current_status", "edit");
-                intent.putExtra("launch_screen", "common_defect");
+                intent.putExtra("launch_screen", launchScreen());
                 intent.putExtra("name", name);
                 intent.putExtra("id", id);
                 startActivity(intent);
@@ -136,7 +143,7 @@ public class CommonDefectBottomSheet extends BottomSheetDialogFragment {
                 // Copy passes only the name, not the id, so the new entry starts from that name
                 // and is saved separately.
                 intent.putExtra("current_status", "copy");
-                intent.putExtra("launch_screen", "common_defect");
+                intent.putExtra("launch_screen", launchScreen());
                 intent.putExtra("name", name);
                 startActivity(intent);
                 dialog.dismiss();
@@ -170,7 +177,7 @@ public class CommonDefectBottomSheet extends BottomSheetDialogFragment {
     /**
      * Passes is_deleted = 1 as the values to write for this id; the returned count is only logged.
      */
-    private void deleteCommonDefect() {
+    protected void deleteCommonDefect() {
         ContentValues cv = new ContentValues();
         cv.put("is_deleted", 1);
         dbOperations = new DBOperations(activity);
