@@ -106,9 +106,8 @@ public class StatusAdapter extends BaseAdapter {
     }
 
     public void filter(String searching) {
-        searchString = searching;
-        // The raw text is kept for highlighting, while matching uses the default-locale lower-case
-        // form.
+        // Highlighting compares with lower-cased names, so the search text is lower-cased too.
+        searchString = searching.toLowerCase(Locale.getDefault());
         searching = searching.toLowerCase(Locale.getDefault());
         statusArrayList.clear();
         if (searching.length() == 0) {
