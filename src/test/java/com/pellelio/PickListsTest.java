@@ -18,12 +18,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.pellelio.database.DBOpenHelper;
 import com.pellelio.database.DBOperations;
 import com.pellelio.database.pojo.AssignedTo;
 import com.pellelio.database.pojo.CommonDefect;
 import com.pellelio.database.pojo.IssuesTitle;
 import com.pellelio.database.pojo.Status;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -81,8 +83,14 @@ public class PickListsTest {
         this.stored = stored;
     }
 
+    @After
+    public void closeDatabase() {
+        if (DBOpenHelper.instance != null) DBOpenHelper.instance.close();
+    }
+
     @Test
     public void addEditCopyDeleteAndSearch() {
+        DBOpenHelper.instance = null; // a fresh database in this test's data directory
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(drawerRow).performClick();
         ShadowLooper.idleMainLooper();
