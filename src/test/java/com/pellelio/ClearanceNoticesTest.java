@@ -53,7 +53,6 @@ public class ClearanceNoticesTest {
 
     @Before
     public void openList() {
-        DBOpenHelper.instance = null; // a fresh database in this test's data directory
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.rlClearance).performClick();
         ShadowLooper.idleMainLooper();

@@ -53,7 +53,6 @@ public class LocationsTest {
     @Before
     public void freshDatabase() {
         app = ProjectsTest.app = RuntimeEnvironment.getApplication();
-        DBOpenHelper.instance = null;
         db = new DBOperations(app);
     }
 

@@ -44,7 +44,6 @@ public class PhotoEditorTest {
     @Before
     public void formWithPhoto() throws Exception {
         SnagsTest.app = RuntimeEnvironment.getApplication();
-        DBOpenHelper.instance = null;
         form = addForm();
         pickPhoto(form, jpeg("white.jpg", 800, 600));
     }

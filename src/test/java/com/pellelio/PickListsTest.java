@@ -90,7 +90,6 @@ public class PickListsTest {
 
     @Test
     public void addEditCopyDeleteAndSearch() {
-        DBOpenHelper.instance = null; // a fresh database in this test's data directory
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(drawerRow).performClick();
         ShadowLooper.idleMainLooper();

@@ -64,7 +64,6 @@ public class ProjectsTest {
     @Before
     public void freshDatabase() {
         app = RuntimeEnvironment.getApplication();
-        DBOpenHelper.instance = null; // a fresh database in this test's data directory
         db = new DBOperations(app);
     }
 

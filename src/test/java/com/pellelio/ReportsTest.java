@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -45,13 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,10 +77,6 @@ public class ReportsTest {
      */
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots in a static cache, but each test has its own files dir.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         db = new DBOperations(RuntimeEnvironment.getApplication());
         Project p = new Project();
         p.setProjectName("Tower");
@@ -219,8 +212,7 @@ public class ReportsTest {
         assertEquals(9, sheet.getRow(10).getLastCellNum());
         assertEquals("Assigned To", sheet.getRow(10).getCell(5).getStringCellValue());
         for (int i = 0; i < ALL.length; i++) {
-            String row = sheet.getRow(11 + i).getCell(1).getStringCellValue() + "|" + sheet.getRow(11 + i).getCell(2).getStringCellValue();
-            assertTrue(ALL[i] + " in row " + (11 + i), row.contains(ALL[i]));
+            assertEquals("title under its header, photo or not", ALL[i], sheet.getRow(11 + i).getCell(2).getStringCellValue());
         }
         assertNull("one row per snag", sheet.getRow(11 + ALL.length));
         List<Integer> pictureRows = new ArrayList<>();

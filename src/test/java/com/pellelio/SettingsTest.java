@@ -63,7 +63,6 @@ public class SettingsTest {
     @Before
     public void freshDatabase() {
         app = RuntimeEnvironment.getApplication();
-        DBOpenHelper.instance = null;
         db = new DBOperations(app);
     }
 

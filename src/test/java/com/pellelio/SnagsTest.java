@@ -74,7 +74,6 @@ public class SnagsTest {
     @Before
     public void freshDatabase() {
         app = RuntimeEnvironment.getApplication();
-        DBOpenHelper.instance = null;
         db = new DBOperations(app);
     }
 

@@ -453,9 +453,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
 
                         if (!TextUtils.isEmpty(ImageName) && ImageName.length() > 0) {
                             // This flag is true whenever the snag has a non-empty image name, even
-                            // if the file is missing. It selects the 9-column row layout with an
-                            // image slot; otherwise the row has 8 cells with the title in column
-                            // 1.
+                            // if the file is missing.
                             isImageNull = true;
                             String imageAbsolutePath = AppConstant.getImage(context, "snags", ImageName);
                             if (new File(imageAbsolutePath).exists()) {
@@ -487,7 +485,9 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
 
                     Object rowBodyObject[] = null;
 
-                    if (isImageNull) {
+                    // With photos included every row has the photo column of the header, empty
+                    // when the snag has no photo.
+                    if (photoInclude) {
                         rowBodyObject = new Object[]{setting.getIssueTitle() + " #" + snag.getReferenceNo(),
                                 imageUri, snag.getTitle(), completeLocationName, snag.getDescription(), snag.getAssignedTo(), AppUtils.getDate(context, snag.getDateRaised()), AppUtils.getDate(context, snag.getFixByDate()), snag.getStatus()};
                     } else {

@@ -36,7 +36,6 @@ public class DataLayerTest {
     @Before
     public void open() {
         ctx = RuntimeEnvironment.getApplication();
-        DBOpenHelper.instance = null; // a new database in this test's data directory
         db = new DBOperations(ctx);
         today = AppUtils.getCurrentDate();
     }
