@@ -1,11 +1,14 @@
 package com.pellelio;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import com.pellelio.util.PreferenceUtility;
 
 public class OtherAppsActivity extends AppCompatActivity {
 
@@ -17,6 +20,12 @@ public class OtherAppsActivity extends AppCompatActivity {
         // device configuration.
         checkScreenOrientation();
         initView();
+    }
+
+    //Wrap the base context through PreferenceUtility
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(PreferenceUtility.onAttach(newBase));
     }
 
     private void initView() {
