@@ -1,14 +1,11 @@
 package com.pellelio.database.pojo;
 
-import android.graphics.Bitmap;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One project (a row of projects). The created and modified dates live in the created_by and
- * modified_by columns. Image fields hold file names; the bitmaps are transient and are cleared by
- * clearAllBitmap before the project is put in an intent.
+ * modified_by columns. Image fields hold file names; the images themselves are read from their files.
  */
 public class Project implements Serializable {
 
@@ -40,10 +37,6 @@ public class Project implements Serializable {
     private int snagCount;
     private ArrayList<Location> rootLocations;
     private ArrayList<Snag> rootSnags;
-    private transient Bitmap projectImageBitmap;
-    private transient Bitmap projectDrawingBitmap;
-    private transient Bitmap companyLogoBitmap;
-    private transient Bitmap auditorSignBitmap;
 
     public int getId() {
         return id;
@@ -205,46 +198,11 @@ public class Project implements Serializable {
         this.rootSnags = rootSnags;
     }
 
-    public Bitmap getProjectImageBitmap() {
-        return projectImageBitmap;
-    }
-
-    public void setProjectImageBitmap(Bitmap projectImageBitmap) {
-        this.projectImageBitmap = projectImageBitmap;
-    }
-
-    public Bitmap getProjectDrawingBitmap() {
-        return projectDrawingBitmap;
-    }
-
-    public void setProjectDrawingBitmap(Bitmap projectDrawingBitmap) {
-        this.projectDrawingBitmap = projectDrawingBitmap;
-    }
-
-    public Bitmap getCompanyLogoBitmap() {
-        return companyLogoBitmap;
-    }
-
-    public void setCompanyLogoBitmap(Bitmap companyLogoBitmap) {
-        this.companyLogoBitmap = companyLogoBitmap;
-    }
-
-    public Bitmap getAuditorSignBitmap() {
-        return auditorSignBitmap;
-    }
-
-    public void setAuditorSignBitmap(Bitmap auditorSignBitmap) {
-        this.auditorSignBitmap = auditorSignBitmap;
-    }
-
     /**
-     * Drops every bitmap held while the project is being edited.
+     * Callers clear the bitmaps before the project is put in an intent; a project holds none, as
+     * its images are read from their files.
      */
     public void clearAllBitmap() {
-        projectImageBitmap = null;
-        projectDrawingBitmap = null;
-        companyLogoBitmap = null;
-        auditorSignBitmap = null;
     }
 
     @Override
