@@ -110,14 +110,4 @@ public class WebViewActivity extends AppCompatActivity {
         finish();
         return true;
     }
-
-    @Override
-    public void onBackPressed() {
-        // Back steps through the pages opened here before it closes the screen.
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }
