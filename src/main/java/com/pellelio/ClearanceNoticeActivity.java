@@ -1309,14 +1309,18 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * In copy mode nothing is queued for deletion; only the snag's image name is cleared.
+     * In copy mode nothing is queued for deletion; only the copy's image name is cleared.
      * Otherwise, when an image is selected, the model's bitmap and name are cleared and its file
      * is queued.
      */
     private void deleteSelectedImage() {
         if (action != null) {
             if (action.equalsIgnoreCase("copy")) {
-                snag.setImageName("");
+                if (fromFragment.equalsIgnoreCase("fragment_snag_list")) {
+                    snag.setImageName("");
+                } else {
+                    clearanceNotice.setImageName("");
+                }
             } else {
                 if (!TextUtils.isEmpty(selectedImagePath)) {
 

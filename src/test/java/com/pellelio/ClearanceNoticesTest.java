@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,19 @@ public class ClearanceNoticesTest {
         assertNotEquals(notices.get(0).getImageName(), notices.get(1).getImageName());
         assertTrue(photo(notices.get(0)).exists() && photo(notices.get(1)).exists());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void copyWithItsPhotoRemovedSavesNoPhoto() throws Exception {
+        add("Roof leak", true);
+        File photo = photo(notices().get(0));
+        sheet(0, R.id.tvCopy);
+        ClearanceNoticeActivity copy = open(next());
+        copy.findViewById(R.id.ivDelete).performClick();
+        save(copy, R.id.m_save);
+        assertEquals(2, notices().size());
+        assertTrue(TextUtils.isEmpty(notices().get(1).getImageName()));
+        assertTrue(photo.exists());
     }
 
     @Test

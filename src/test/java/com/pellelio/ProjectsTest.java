@@ -342,6 +342,20 @@ public class ProjectsTest {
     }
 
     @Test
+    public void listKeepsItsPositionAfterOpeningAProject() {
+        for (int i = 1; i <= 30; i++) addProject("P" + i, "J-" + i, i, null);
+        ActivityController<MainActivity> controller = main();
+        RecyclerView rows = list(controller.get(), R.id.lvProject);
+        rows.scrollToPosition(25);
+        String first = names(list(controller.get(), R.id.lvProject)).get(0);
+        assertNotEquals("P1", first);
+        rows.getChildAt(0).performClick();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(first, names(list(controller.get(), R.id.lvProject)).get(0));
+    }
+
+    @Test
     public void searchNarrowsProjectsAndTapOpensFilteredRow() throws Exception {
         addProject("Alpha Tower", "J-1", 1, null);
         int beta = addProject("Beta House", "J-2", 2, null);

@@ -88,7 +88,7 @@ public class ProjectsFragment extends Fragment implements OnStartDragListener {
     public void onPause() {
 
         //Used for persist the list position
-        if (state != null) {
+        if (lvProject.getLayoutManager() != null) {
             state = lvProject.getLayoutManager().onSaveInstanceState();
         }
         super.onPause();

@@ -76,7 +76,7 @@ public class SnagListFragment extends Fragment implements OnStartDragListener, S
 
     @Override
     public void onPause() {
-        if (state != null) {
+        if (lvSnagList.getLayoutManager() != null) {
             state = lvSnagList.getLayoutManager().onSaveInstanceState();
         }
         super.onPause();
