@@ -2088,7 +2088,7 @@ public class DBOperations {
             }
             if (locationId != null) {
                 queryBuilder.append(" AND ");
-                queryBuilder.append("location_id = 0");
+                queryBuilder.append("location_id = " + locationId);
             }
 
             if (!TextUtils.isEmpty(reportCriteria.getStatus())) {

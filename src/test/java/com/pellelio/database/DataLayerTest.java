@@ -248,6 +248,18 @@ public class DataLayerTest {
         assertEquals("today", titles(db.getAllSnagForReport(0, p, c)));
     }
 
+    @Test
+    public void wholeProjectReportKeepsToTheChosenLocation() {
+        int p = project("P", "J", today);
+        int l = location(p, 0, "L", today);
+        snag(p, 0, "root");
+        snag(p, l, "in L");
+        ReportCriteria c = new ReportCriteria(); // ReportFragment with a location picked
+        c.setProjectId(p);
+        c.setLocationId(l);
+        assertEquals("in L", titles(db.getPdfReportData(c)));
+    }
+
     /** Max + 1 of a MAX(...) read as text, 1 when there is none. */
     private static int next(String max) {
         return TextUtils.isEmpty(max) || max.equalsIgnoreCase("null") ? 1 : Integer.parseInt(max) + 1;
