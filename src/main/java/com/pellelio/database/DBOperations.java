@@ -241,6 +241,7 @@ public class DBOperations {
                 projectlist.add(project);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return projectlist;
     }
 
@@ -298,6 +299,7 @@ public class DBOperations {
                 projectOrderbyList.add(project);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return projectOrderbyList;
     }
 
@@ -389,6 +391,7 @@ public class DBOperations {
                     issuesTitleList.add(issuesTitle);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return issuesTitleList;
     }
@@ -453,6 +456,7 @@ public class DBOperations {
                     statusList.add(status);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return statusList;
     }
@@ -511,6 +515,7 @@ public class DBOperations {
                     assignedList.add(assignedTo);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return assignedList;
     }
@@ -569,6 +574,7 @@ public class DBOperations {
                     issuesList.add(issues);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return issuesList;
     }
@@ -767,6 +773,7 @@ public class DBOperations {
                 location.add(locationObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return location;
     }
@@ -866,6 +873,7 @@ public class DBOperations {
                 location.add(locationObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return location;
     }
@@ -913,6 +921,7 @@ public class DBOperations {
                 location.add(locationObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return location;
     }
@@ -988,6 +997,7 @@ public class DBOperations {
                 location.add(locationObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return location;
     }
@@ -1384,6 +1394,7 @@ public class DBOperations {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return count;
     }
 
@@ -1406,6 +1417,7 @@ public class DBOperations {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return count;
     }
 
@@ -1842,6 +1854,7 @@ public class DBOperations {
                         .getColumnIndex("date_created")));
             }
         }
+        cursor.close();
 
         return locationObject;
     }
