@@ -25,6 +25,7 @@ import com.pellelio.database.pojo.Project;
 import com.pellelio.database.pojo.Setting;
 import com.pellelio.fragment.OtherAppsFragment;
 import com.pellelio.util.AppConstant;
+import com.pellelio.util.MyPref;
 import com.pellelio.util.PreferenceUtility;
 
 import org.junit.After;
@@ -274,6 +275,12 @@ public class SettingsTest {
     @Config(qualifiers = "fr")
     public void beforeAnyLanguageIsPickedTheDeviceLanguageIsUsed() throws Exception {
         assertEquals("Projets et Snags", String.valueOf(main().getSupportActionBar().getTitle()));
+    }
+
+    @Test
+    public void aLanguageWrittenThroughANewMyPrefIsKept() {
+        new MyPref(app).writePrefs(MyPref.LANG_TYPE_PREF, "fr");
+        assertEquals("fr", MyPref.getInstance(app).readPrefs(MyPref.LANG_TYPE_PREF));
     }
 
     // ------------------------------------------------------------------ J56–J59 web pages

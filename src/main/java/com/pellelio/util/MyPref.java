@@ -18,12 +18,9 @@ public class MyPref {
     public MyPref() {
     }
 
-    /**
-     * Sets only the preferences, not the editor, so the write methods need getInstance to have run
-     * first.
-     */
     public MyPref(Context c) {
         _sPrefs = c.getSharedPreferences(PERFERENCE_NAME, Context.MODE_PRIVATE);
+        _editor = _sPrefs.edit();
 
     }
 
