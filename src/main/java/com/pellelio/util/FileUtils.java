@@ -25,10 +25,10 @@ public class FileUtils {
                 dir.mkdirs();
             }
 
-            FileWriter out = new FileWriter(destPath);
-            out.append(fileData);
-            out.flush();
-            out.close();
+            try (FileWriter out = new FileWriter(destPath)) {
+                out.append(fileData);
+                out.flush();
+            }
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -47,10 +47,10 @@ public class FileUtils {
                 dir.mkdirs();
             }
 
-            FileWriter out = new FileWriter(destPath);
-            out.append(fileData);
-            out.flush();
-            out.close();
+            try (FileWriter out = new FileWriter(destPath)) {
+                out.append(fileData);
+                out.flush();
+            }
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -255,10 +255,10 @@ public class FileUtils {
 
     private void createNoMediaFiles(File noImgFile) {
         try {
-            FileWriter fw = new FileWriter(noImgFile);
-            // Writes one character so the file exists; only its presence matters.
-            fw.write(0);
-            fw.close();
+            try (FileWriter fw = new FileWriter(noImgFile)) {
+                // Writes one character so the file exists; only its presence matters.
+                fw.write(0);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
