@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.pellelio.database.DBOperations;
@@ -130,6 +134,43 @@ public class ReportsTest {
         PdfReader pdf = pdf(generate(settings));
         assertEquals(Arrays.asList(ALL), titles(pdf));
         assertEquals(0, images(pdf).size());
+    }
+
+    /**
+     * One item a page with photo timestamps on: a Block A snag stored without a title (the report
+     * treats titles as optional) still lets every snag print, and its photo carries its timestamp.
+     */
+    @Test
+    public void pdfWithUntitledSnagAndPhotoTimestamp() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("show_timestamp_on_report_photos", 1);
+        db.updateSetting(values, 1);
+        Snag s = new Snag();
+        s.setProjectId(pid);
+        s.setLocationId(db.getAllLocation(pid, 0).get(0).getId());
+        s.setImageName(photo(Color.BLACK));
+        s.setImageOriginalTimestamp("1704067200000");
+        s.setReferenceNo(db.getMaxSnagReference(pid) + 1);
+        db.addSnag(s);
+        reportFragment(true);
+        GenerateReportSettingActivity settings = openSettings();
+        pick(settings.findViewById(R.id.tvSelectRow), "Extra Large (1 item)");
+        PdfReader pdf = pdf(generate(settings));
+        assertEquals(Arrays.asList(ALL), titles(pdf));
+        int yellow = 0;
+        for (int p = 1; p <= pdf.getNumberOfPages(); p++) {
+            PdfDictionary xobjects = pdf.getPageN(p).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+            for (PdfName name : xobjects == null ? new ArrayList<PdfName>() : xobjects.getKeys()) {
+                byte[] jpeg = PdfReader.getStreamBytesRaw((PRStream) PdfReader.getPdfObject(xobjects.get(name)));
+                Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+                for (int x = 0; image != null && x < image.getWidth(); x++)
+                    for (int y = 0; y < image.getHeight(); y++) {
+                        int c = image.getPixel(x, y);
+                        if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 120) yellow++;
+                    }
+            }
+        }
+        assertTrue("timestamp drawn on the photo", yellow > 0);
     }
 
     /** The quick PDF of the project's row sheet, with the cover page on and no footer or page numbers. */

@@ -847,7 +847,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                 // When the setting is "1", the original capture timestamp is drawn
                                 // onto the photo before scaling. A null result keeps the plain
                                 // bitmap.
-                                if (!TextUtils.isEmpty(timeStampValue) && setting.getShowTimestampOnReportPhotos().equals("1")) {
+                                if (!TextUtils.isEmpty(timeStampValue) && timeStampValue.equals("1")) {
                                     if (!TextUtils.isEmpty(childSnagPojo.getImageOriginalTimestamp())) {
                                         Bitmap bitmapWithTimestamp = AppUtils.drawTextToBitmap(context, bitmap, childSnagPojo.getImageOriginalTimestamp(), false);
                                         if (bitmapWithTimestamp != null) {
@@ -963,7 +963,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     @Override
                     public int compare(Snag o1,
                                        Snag o2) {
-                        return o1.getTitle().compareToIgnoreCase(o2.getTitle());
+                        return (o1.getTitle() == null ? "" : o1.getTitle()).compareToIgnoreCase(o2.getTitle() == null ? "" : o2.getTitle());
                     }
                 });
                 // This is a running total kept in a field across every call, not this location's
