@@ -109,7 +109,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private Font mHelveticaBold = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 18, Font.BOLD, BaseColor.BLACK);
     private Font mHelveticaNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 18, 0, BaseColor.BLACK);
     private Font mFontNormalBold = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.BOLD, BaseColor.BLACK);
-    private Font mFontNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.BOLD, BaseColor.BLACK);
+    private Font mFontNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.NORMAL, BaseColor.BLACK);
     private int reportFinalColor;
     private String pdfSpecifier;
     private String preparedFor;
@@ -188,8 +188,8 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // True only when the project was found. Whether any snag was drawn is tracked separately
-        // in isRecordFound.
+        // True only when the project was found and its PDF written. Whether any snag was drawn is
+        // tracked separately in isRecordFound.
         return isFetch;
     }
 
@@ -197,11 +197,10 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
 
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         if (result) {
-            if (mDialog.isShowing()) {
-                mDialog.dismiss();
-            }
-
             // Set by displayReport as soon as any non-empty snag list is drawn.
             if (isRecordFound) {
                 try {
@@ -379,9 +378,9 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
         util.emptyDirectory(objDir);
     }
 
-    private void createPdfDoc() {
+    private void createPdfDoc() throws Exception {
+        Document document = new Document();
         try {
-            Document document = new Document();
             File dirPath = AppUtils.createDirectory(context, "Reports");
             String projectName = project.getProjectName();
             // A "/" in the project name would turn the file name into a subdirectory path.
@@ -401,9 +400,12 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
             pdfWriter.setPageEvent(event);
             document.open();
             createContentPage(context, document, pdfWriter);
-            document.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            // Closing releases the file also when building it failed; the failure then reaches
+            // doInBackground, so no broken report is opened.
+            if (document.isOpen()) {
+                document.close();
+            }
         }
     }
 
