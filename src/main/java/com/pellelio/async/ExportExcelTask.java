@@ -379,15 +379,15 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             if (folder.exists()) {
                 folder.delete();
             }
-            try {
+            try (FileOutputStream fileOut = new FileOutputStream(folder)) {
 
                 // Write the data to excel file
-                FileOutputStream fileOut = new FileOutputStream(folder);
                 hwb.write(fileOut);
-                fileOut.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file that could not be written is not opened.
+                folder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,8 +512,11 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
 
                                 imageUri = Uri.parse("file://" + imageUri.toString());
                                 if (new File(imageUri.getPath()).exists()) {
-                                    InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
-                                    Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
+                                    byte[] imageBytes;
+                                    try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
+                                        imageBytes = IOUtils.toByteArray(inputStream);
+                                    }
+                                    Bitmap imgBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
                                     int pictureIndex;
 
@@ -526,14 +529,11 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
                                             // 0, the lowest JPEG quality, when reading it failed.
                                             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality, baos);
                                             pictureIndex = hwb.addPicture(baos.toByteArray(), HSSFWorkbook.PICTURE_TYPE_JPEG);
-                                            inputStream.close();
                                         } else {
-                                            pictureIndex = hwb.addPicture(IOUtils.toByteArray(inputStream), HSSFWorkbook.PICTURE_TYPE_PNG);
-                                            inputStream.close();
+                                            pictureIndex = hwb.addPicture(imageBytes, HSSFWorkbook.PICTURE_TYPE_PNG);
                                         }
                                     } else {
-                                        pictureIndex = hwb.addPicture(IOUtils.toByteArray(inputStream), HSSFWorkbook.PICTURE_TYPE_PNG);
-                                        inputStream.close();
+                                        pictureIndex = hwb.addPicture(imageBytes, HSSFWorkbook.PICTURE_TYPE_PNG);
                                     }
 
                                     HSSFCreationHelper helper = hwb.getCreationHelper();
