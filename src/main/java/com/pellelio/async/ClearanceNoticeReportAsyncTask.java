@@ -165,6 +165,9 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
         // folder.
         removeExistingReports();
         file = createPdfFile();
+        if (file == null) {
+            return null;
+        }
         // The cover page goes first and ends with newPage, so the notice list starts on the second
         // page. closePDFFile must run last, because closing the document is what finishes the PDF
         // file.
@@ -258,6 +261,7 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
 
                 if (y <= 200) {
                     mDocument.newPage();
+                    child = 0;
                 }
 
                 mDocument.add(snagTable);
@@ -430,6 +434,7 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
             mDocument.open();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
