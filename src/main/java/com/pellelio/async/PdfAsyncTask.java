@@ -109,7 +109,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private Font mHelveticaBold = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 18, Font.BOLD, BaseColor.BLACK);
     private Font mHelveticaNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 18, 0, BaseColor.BLACK);
     private Font mFontNormalBold = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.BOLD, BaseColor.BLACK);
-    private Font mFontNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.BOLD, BaseColor.BLACK);
+    private Font mFontNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.NORMAL, BaseColor.BLACK);
     private int reportFinalColor;
     private String pdfSpecifier;
     private String preparedFor;
@@ -188,8 +188,8 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // True only when the project was found. Whether any snag was drawn is tracked separately
-        // in isRecordFound.
+        // True only when the project was found and its PDF written. Whether any snag was drawn is
+        // tracked separately in isRecordFound.
         return isFetch;
     }
 
@@ -197,11 +197,10 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
 
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         if (result) {
-            if (mDialog.isShowing()) {
-                mDialog.dismiss();
-            }
-
             // Set by displayReport as soon as any non-empty snag list is drawn.
             if (isRecordFound) {
                 try {
@@ -379,9 +378,9 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
         util.emptyDirectory(objDir);
     }
 
-    private void createPdfDoc() {
+    private void createPdfDoc() throws Exception {
+        Document document = new Document();
         try {
-            Document document = new Document();
             File dirPath = AppUtils.createDirectory(context, "Reports");
             String projectName = project.getProjectName();
             // A "/" in the project name would turn the file name into a subdirectory path.
@@ -401,9 +400,12 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
             pdfWriter.setPageEvent(event);
             document.open();
             createContentPage(context, document, pdfWriter);
-            document.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            // Closing releases the file also when building it failed; the failure then reaches
+            // doInBackground, so no broken report is opened.
+            if (document.isOpen()) {
+                document.close();
+            }
         }
     }
 
@@ -847,7 +849,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                 // When the setting is "1", the original capture timestamp is drawn
                                 // onto the photo before scaling. A null result keeps the plain
                                 // bitmap.
-                                if (!TextUtils.isEmpty(timeStampValue) && setting.getShowTimestampOnReportPhotos().equals("1")) {
+                                if (!TextUtils.isEmpty(timeStampValue) && timeStampValue.equals("1")) {
                                     if (!TextUtils.isEmpty(childSnagPojo.getImageOriginalTimestamp())) {
                                         Bitmap bitmapWithTimestamp = AppUtils.drawTextToBitmap(context, bitmap, childSnagPojo.getImageOriginalTimestamp(), false);
                                         if (bitmapWithTimestamp != null) {
@@ -963,7 +965,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     @Override
                     public int compare(Snag o1,
                                        Snag o2) {
-                        return o1.getTitle().compareToIgnoreCase(o2.getTitle());
+                        return (o1.getTitle() == null ? "" : o1.getTitle()).compareToIgnoreCase(o2.getTitle() == null ? "" : o2.getTitle());
                     }
                 });
                 // This is a running total kept in a field across every call, not this location's
