@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.pellelio.adapter.ClearanceNoticeAdapter;
 import com.pellelio.database.DBOpenHelper;
 import com.pellelio.database.DBOperations;
 import com.pellelio.database.pojo.ClearanceNotice;
@@ -86,6 +87,17 @@ public class ClearanceNoticesTest {
         assertEquals("Roof leak fixed", notices().get(0).getTitle());
         assertEquals(image, notices().get(0).getImageName());
         assertEquals("Roof leak fixed", title(row(0)));
+    }
+
+    @Test
+    public void tapAfterDragOpensTheMovedNotice() throws Exception {
+        add("Roof leak", false);
+        add("Door gap", false);
+        ((ClearanceNoticeAdapter) list.getAdapter()).onItemMove(0, 1);
+        ShadowLooper.idleMainLooper();
+        View top = list.findViewHolderForAdapterPosition(0).itemView;
+        top.performClick();
+        assertEquals(title(top), ((ClearanceNotice) next().getSerializableExtra("clearance_notice_pojo")).getTitle());
     }
 
     @Test

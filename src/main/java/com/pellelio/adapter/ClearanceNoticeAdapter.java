@@ -102,6 +102,7 @@ public class ClearanceNoticeAdapter extends RecyclerView.Adapter<ClearanceNotice
 
         @Override
         public void onItemClear() {
+            llClearenceChild.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -124,7 +125,7 @@ public class ClearanceNoticeAdapter extends RecyclerView.Adapter<ClearanceNotice
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final ClearanceNotice clearanceNotice = clearanceNoticeArrayList.get(position);
         if (clearanceNotice != null) {
             holder.tvProjectName.setText(clearanceNotice.getTitle());
@@ -180,9 +181,8 @@ public class ClearanceNoticeAdapter extends RecyclerView.Adapter<ClearanceNotice
             holder.ivMoreList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the item at the position this row was bound with, not the one captured
-                    // in the outer variable.
-                    ClearanceNotice clearanceNotice = clearanceNoticeArrayList.get(position);
+                    // Reads the item at the row's current position, which follows drags since bind.
+                    ClearanceNotice clearanceNotice = clearanceNoticeArrayList.get(holder.getLayoutPosition());
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", clearanceNotice.getId());
@@ -205,11 +205,11 @@ public class ClearanceNoticeAdapter extends RecyclerView.Adapter<ClearanceNotice
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClearanceNotice clearanceNotice = clearanceNoticeArrayList.get(position);
+                    ClearanceNotice clearanceNotice = clearanceNoticeArrayList.get(holder.getLayoutPosition());
 
                     Intent intent = new Intent(context, ClearanceNoticeActivity.class);
-                    // The position is the adapter index at bind time and is sent alongside the id.
-                    intent.putExtra("position", position);
+                    // The position is the row's current index and is sent alongside the id.
+                    intent.putExtra("position", holder.getLayoutPosition());
                     intent.putExtra("id", clearanceNotice.getId());
                     intent.putExtra("action", "edit");
                     intent.putExtra("fragment", "fragment_clearance_notice");
