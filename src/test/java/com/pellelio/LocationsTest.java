@@ -180,6 +180,22 @@ public class LocationsTest {
     }
 
     @Test
+    public void adapterFilterSearchesTheLevelNowShown() throws Exception {
+        int floor = addLocation(PROJECT, 0, "Floor 1", 1);
+        addLocation(PROJECT, floor, "Kitchen", 1);
+        SnagAndLocationActivity activity = open();
+        LocationListAdapter adapter = (LocationListAdapter) list(activity, R.id.lvLocation).getAdapter();
+        boolean[] done = new boolean[1];
+        adapter.getFilter().filter("floor", n -> done[0] = true);
+        waitFor(() -> done[0]);
+        list(activity, R.id.lvLocation).getChildAt(0).performClick();
+        done[0] = false;
+        adapter.getFilter().filter("", n -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertEquals(List.of("Kitchen"), names(list(activity, R.id.lvLocation)));
+    }
+
+    @Test
     public void sortSheetOrdersLocationsOnce() {
         addLocation(PROJECT, 0, "Roof", 2);    // created 2024-01-02
         addLocation(PROJECT, 0, "Cellar", 3);  // created 2024-01-03

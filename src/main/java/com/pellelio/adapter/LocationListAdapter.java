@@ -133,6 +133,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
      */
     public void setLocationData(ArrayList<Location> arrayList) {
         this.locationArrayList = arrayList;
+        this.arrayList = null;
         this.notifyDataSetChanged();
     }
 
@@ -231,9 +232,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
     }
 
     /**
-     * On first run the current list becomes the source, and later queries search that source
-     * rather than the last result. Matching is a case-insensitive substring test on the name. An
-     * empty query keeps every row, because every string contains "".
+     * On first run after new data the current list becomes the source, and later queries search
+     * that source rather than the last result. Matching is a case-insensitive substring test on the
+     * name. An empty query keeps every row, because every string contains "".
      */
     public Filter getFilter() {
         return new Filter() {
@@ -261,6 +262,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the UI thread and replaces the shown list with the filter result.
+                searchString = charSequence.toString().toLowerCase(Locale.getDefault());
                 locationArrayList = (ArrayList<Location>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -273,13 +275,14 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
     public void setFilter(ArrayList<Location> list) {
         locationArrayList = new ArrayList<>();
         locationArrayList.addAll(list);
+        arrayList = null;
         notifyDataSetChanged();
     }
 
 
     /**
      * Persists the on-screen order as 1-based orderby values off the UI thread. For [C,A,B], C
-     * gets 1, A gets 2 and B gets 3. Only rows currently in locationArrayList are written.
+     * gets 1, A gets 2 and B gets 3. Only rows in locationArrayList when it is called are written.
      */
     public void updateSortOrder() {
         UpdateListAsyncTask updateListAsyncTask = new UpdateListAsyncTask();
@@ -287,6 +290,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
     }
 
     private class UpdateListAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Location> locationArrayList = new ArrayList<>(LocationListAdapter.this.locationArrayList);
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -322,7 +326,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
 
     public void resetLocationListToOriginal() {
         if (backUpLocationList != null) {
-            locationArrayList = backUpLocationList;
+            locationArrayList = new ArrayList<>(backUpLocationList);
             notifyDataSetChanged();
         }
     }
