@@ -263,7 +263,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
      * arrayList.
      */
     public void filter(String charText) {
-        searchString = charText;
+        searchString = charText.toLowerCase(Locale.getDefault());
         charText = charText.toLowerCase(Locale.getDefault());
         projectArrayList.clear();
 
@@ -314,6 +314,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the UI thread and replaces the shown list with the filter result.
+                searchString = charSequence.toString().toLowerCase(Locale.getDefault());
                 projectArrayList = (ArrayList<Project>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -331,6 +332,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
     }
 
     private class UpdateListAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Project> projectArrayList = new ArrayList<>(ProjectListAdapter.this.projectArrayList);
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -362,11 +364,11 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
     }
 
     /**
-     * Swaps in the saved copy itself, so rows dragged after a reset also reorder that copy.
+     * Swaps in a copy of the saved order, so rows dragged after a reset leave that order alone.
      */
     public void resetProjectListToOriginal() {
         if (backUpProjectList != null) {
-            projectArrayList = backUpProjectList;
+            projectArrayList = new ArrayList<>(backUpProjectList);
             notifyDataSetChanged();
         }
     }

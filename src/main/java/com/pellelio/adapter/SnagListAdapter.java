@@ -297,8 +297,8 @@ public class SnagListAdapter extends RecyclerView.Adapter<SnagListAdapter.MyView
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 ArrayList<Snag> filterList = new ArrayList<Snag>();
-                // The first list seen is kept as the source. Later searches filter the full list,
-                // not the previous result.
+                // The first list seen since the last setFilter is kept as the source. Later searches
+                // filter the full list, not the previous result.
                 if (arrayList == null)
                     arrayList = snagArrayList;
                 if (constraint != null) {
@@ -316,6 +316,7 @@ public class SnagListAdapter extends RecyclerView.Adapter<SnagListAdapter.MyView
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                searchString = constraint.toString().toLowerCase(Locale.getDefault());
                 snagArrayList = (ArrayList<Snag>) results.values;
                 notifyDataSetChanged();
             }
@@ -326,6 +327,7 @@ public class SnagListAdapter extends RecyclerView.Adapter<SnagListAdapter.MyView
         // Copies the given list, so later changes to the caller's list do not reach the adapter.
         snagArrayList = new ArrayList<>();
         snagArrayList.addAll(issuesArrayList);
+        arrayList = null;
         notifyDataSetChanged();
     }
 
@@ -336,6 +338,7 @@ public class SnagListAdapter extends RecyclerView.Adapter<SnagListAdapter.MyView
     }
 
     private class UpdateListAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Snag> snagArrayList = new ArrayList<>(SnagListAdapter.this.snagArrayList);
         @Override
         protected Void doInBackground(Void... params) {
             if (snagArrayList != null && snagArrayList.size() > 0) {
@@ -368,8 +371,8 @@ public class SnagListAdapter extends RecyclerView.Adapter<SnagListAdapter.MyView
 
     public void resetSnagListToOriginal() {
         if (backUpSnagList != null) {
-            // The snapshot list itself becomes the shown list, so later moves also change it.
-            snagArrayList = backUpSnagList;
+            // A copy of the snapshot becomes the shown list, so later moves leave the snapshot alone.
+            snagArrayList = new ArrayList<>(backUpSnagList);
             notifyDataSetChanged();
         }
 
