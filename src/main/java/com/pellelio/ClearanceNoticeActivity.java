@@ -68,6 +68,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 /**
  * Adds, edits or copies either a snag or a clearance notice, chosen by the "fragment" and "action"
@@ -778,8 +779,8 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
             } else if (requestCode == GALLERY_REQUEST_CODE) {
                 saveAndShowGalleryImage(data.getData());
             } else if (requestCode == IMAGE_EDIT_REQUEST_CODE) {
-                // The edited image is decoded, scaled, written and assigned to the model off the
-                // main thread. Only the ImageView update is posted back to the UI thread.
+                // The edited image is decoded, scaled and written off the main thread. The model
+                // and the ImageView are updated back on the UI thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -787,11 +788,11 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                             boolean isCopyFlag = isCopy;
                             // The editor returns "edited_image_path" as a URI string, which is
                             // resolved to a file path before decoding.
-                            selectedImagePath = data.getExtras().getString("edited_image_path");
-                            if (!TextUtils.isEmpty(selectedImagePath)) {
+                            String editedImagePath = data.getExtras().getString("edited_image_path");
+                            if (!TextUtils.isEmpty(editedImagePath)) {
                                 try {
                                     String realPath = AppUtils.getRealPathFromURI(ClearanceNoticeActivity.this,
-                                            Uri.parse(selectedImagePath));
+                                            Uri.parse(editedImagePath));
                                     Bitmap destinationBitmap = BitmapFactory.decodeFile(realPath);
 
                                     destinationBitmap = ScalingUtilities.createScaledBitmap(destinationBitmap,
@@ -809,19 +810,21 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                                     destinationBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
                                     out.close();
-                                    selectedImagePath = file.getAbsolutePath();
-                                    imageName = AppUtils.getLastPathComponent(selectedImagePath);
-                                    if (fromFragment.equalsIgnoreCase("fragment_snag_list")) {
-                                        snag.setSnagBitmap(destinationBitmap);
-                                        snag.setImageName(imageName);
-                                    } else {
-                                        clearanceNotice.setClearanceNoticeBitmap(destinationBitmap);
-                                        clearanceNotice.setImageName(imageName);
-                                    }
 
+                                    // The path and the model are set on the UI thread, which reads
+                                    // them on save, update, delete and edit.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            selectedImagePath = file.getAbsolutePath();
+                                            imageName = AppUtils.getLastPathComponent(selectedImagePath);
+                                            if (fromFragment.equalsIgnoreCase("fragment_snag_list")) {
+                                                snag.setSnagBitmap(finalBitmap);
+                                                snag.setImageName(imageName);
+                                            } else {
+                                                clearanceNotice.setClearanceNoticeBitmap(finalBitmap);
+                                                clearanceNotice.setImageName(imageName);
+                                            }
                                             ivClearanceImg.setImageBitmap(finalBitmap);
 
                                         }
@@ -900,8 +903,8 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
 
             } else {
                 // When the resolved path does not exist on disk, the bitmap is read through the
-                // content resolver and shown. No file is written to the snags directory, and the
-                // model keeps the source's last path component as its image name.
+                // content resolver, shown and written under a freshly generated name. If it
+                // cannot be read, the model is left untouched.
                 try {
                     Bitmap destinationBitmap = null;
                     try {
@@ -913,8 +916,10 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                             AppConstant.DEFAULT_IMAGE_WIDTH, AppConstant.DEFAULT_IMAGE_HEIGHT, ScalingUtilities.ScalingLogic.FIT);
 
                     destinationBitmap = AppUtils.checkExif(destinationBitmap, imagePath);
+                    fileName = AppUtils.getImageName();
+                    saveImage(fileName, destinationBitmap);
                     ivClearanceImg.setVisibility(View.VISIBLE);
-                    if (!fileName.isEmpty()) {
+                    if (destinationBitmap != null) {
                         if (fromFragment.equalsIgnoreCase("fragment_snag_list")) {
                             ivClearanceImg.setImageBitmap(destinationBitmap);
                             snag.setSnagBitmap(destinationBitmap);
@@ -937,7 +942,7 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
      * The camera has already written the full-size capture to outputFilePath. It is decoded,
      * scaled with ScalingLogic.FIT to the default bounds and corrected by checkExif. saveImage
      * then writes it under the capture's own name in the snags directory, replacing the full-size
-     * file.
+     * file. If no capture can be decoded there, the model is left untouched.
      */
     private void saveImageInSDCard(Uri imageUri) {
         try {
@@ -966,7 +971,7 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                 @Override
                 public void run() {
                     ivClearanceImg.setImageBitmap(finalBitmap);
-                    if (!TextUtils.isEmpty(imageFileName)) {
+                    if (finalBitmap != null) {
                         if (fromFragment.equalsIgnoreCase("fragment_snag_list")) {
                             snag.setSnagBitmap(finalBitmap);
                             snag.setImageName(imageFileName);
@@ -1189,6 +1194,8 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
 
     private void deletePreviousImage() {
         if (deleteImages != null && deleteImages.size() > 0) {
+            // A queued file that the record still names, as when its replacement failed, is kept.
+            deleteImages.removeAll(Collections.singleton(getSnagImagePath()));
             fileUtils.deleteFile(deleteImages, ClearanceNoticeActivity.this);
         }
 

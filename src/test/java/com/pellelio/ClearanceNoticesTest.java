@@ -1,5 +1,6 @@
 package com.pellelio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,6 +87,28 @@ public class ClearanceNoticesTest {
         assertEquals("Roof leak fixed", notices().get(0).getTitle());
         assertEquals(image, notices().get(0).getImageName());
         assertEquals("Roof leak fixed", title(row(0)));
+    }
+
+    @Test
+    public void editSavesOnlyAPhotoThatIsOnDisk() throws Exception {
+        add("Roof leak", true);
+        row(0).performClick();
+        ClearanceNoticeActivity form = open(next());
+        form.findViewById(R.id.ivGallery).performClick();       // a picked photo whose file is not on disk
+        File gone = new File(form.getCacheDir(), "gone.jpg");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        save(form, R.id.m_update);
+        assertTrue(photo(notices().get(0)).exists());
+
+        shadowOf(main.get().getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String image = notices().get(0).getImageName();
+        row(0).performClick();
+        form = open(next());
+        form.findViewById(R.id.ivCamera).performClick();        // the camera returns without a photo
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        save(form, R.id.m_update);
+        assertEquals(image, notices().get(0).getImageName());
+        assertTrue(photo(notices().get(0)).exists());
     }
 
     @Test
