@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements OnRefreshListener
 
     /**
      * Called from onCreate, so appUpdateManager is set before onResume reads it. The immediate
-     * flow is requested with whatever info the task returns.
+     * flow is requested only when an update is available and the immediate type is allowed.
      */
     private void setupInAppUpdate() {
 
@@ -114,10 +114,14 @@ public class MainActivity extends AppCompatActivity implements OnRefreshListener
         // Requests the current update info.
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        // Starts an immediate update flow with the received info.
+        // Starts an immediate update flow when the received info offers one.
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE
+                        || !appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    return;
+                }
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
@@ -135,10 +139,11 @@ public class MainActivity extends AppCompatActivity implements OnRefreshListener
 
 
     /**
-     * Copies the legacy folder once, in the background. The callback runs exactly once on the main
-     * thread: at once when already migrated, when storage permission is missing, or when the old
-     * folder is absent; otherwise after the copy. A failed copy is only logged, and the callback
-     * still runs. This method never writes the "ismigrated" flag; the caller does.
+     * Copies the legacy folder once, in the background. The callback runs at most once on the main
+     * thread: at once when already migrated or when the old folder is absent; otherwise after a
+     * whole copy. When storage permission is missing or the copy fails, only the loading view is
+     * hidden, so the migration is tried again on a later launch. This method never writes the
+     * "ismigrated" flag; the caller does.
      */
     private void migratePhoto(IOnTaskComplete onTaskComplete) {
         boolean isMigrated = false;
@@ -171,14 +176,18 @@ public class MainActivity extends AppCompatActivity implements OnRefreshListener
 
                 try {
                     FileUtils.copyDirectory(fileOld,newFile);
+                    // Posted only when the copy succeeded.
+                    handler.post(onTaskComplete::onTaskCompleted);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.post(() -> lnLoading.setVisibility(View.GONE));
                 }
-                // Posted whether or not the copy succeeded.
-                handler.post(onTaskComplete::onTaskCompleted);
             });
-        }else {
+            executor.shutdown();
+        }else if (isMigrated) {
             onTaskComplete.onTaskCompleted();
+        }else {
+            lnLoading.setVisibility(View.GONE);
         }
     }
 

@@ -231,4 +231,20 @@ public class StartTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copied.toPath()));
         assertTrue(main.getPreferences(Activity.MODE_PRIVATE).getBoolean("ismigrated", false));
     }
+
+    @Test
+    public void migrationWaitsForStoragePermission() throws Exception {
+        Field legacy = MainActivity.class.getDeclaredField("DIRECTORY");
+        legacy.setAccessible(true);
+        File old = new File((String) legacy.get(null), "Images/P2");
+        old.mkdirs();
+        Files.write(new File(old, "b.jpg").toPath(), new byte[]{4, 5});
+        assertEquals(View.GONE, main().findViewById(R.id.ln_loading).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = main();
+        await(() -> main.findViewById(R.id.ln_loading).getVisibility() == View.GONE);
+        File copied = new File(AppConstant.getPelleLioDir(main), "Images/P2/b.jpg");
+        assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(copied.toPath()));
+    }
 }
