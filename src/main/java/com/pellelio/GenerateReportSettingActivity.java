@@ -330,11 +330,11 @@ public class GenerateReportSettingActivity extends AppCompatActivity {
         String[] firstArray = new String[itemList.size()];
         firstArray = itemList.toArray(firstArray);
 
-        // If the saved colour is not in the list, indexOf gives -1 and no item starts checked.
+        // If the saved colour is not in the list, indexOf gives -1 and the first item starts checked.
         if (!TextUtils.isEmpty(colorName)) {
             // The item listener is null, so tapping an item only moves the check. The choice is
             // read when OK is pressed.
-            builder.setSingleChoiceItems(firstArray, itemList.indexOf(colorName), null);
+            builder.setSingleChoiceItems(firstArray, Math.max(itemList.indexOf(colorName), 0), null);
         } else {
             builder.setSingleChoiceItems(firstArray, 0, null);
         }
@@ -371,9 +371,9 @@ public class GenerateReportSettingActivity extends AppCompatActivity {
         String[] firstArray = new String[itemList.size()];
         firstArray = itemList.toArray(firstArray);
         // Same preselection rule as the colour dialog: a saved value not in the list gives -1 and
-        // nothing checked.
+        // the first item checked.
         if (!TextUtils.isEmpty(rowCount)) {
-            builder.setSingleChoiceItems(firstArray, itemList.indexOf(rowCount), null);
+            builder.setSingleChoiceItems(firstArray, Math.max(itemList.indexOf(rowCount), 0), null);
         } else {
             builder.setSingleChoiceItems(firstArray, 0, null);
         }

@@ -132,6 +132,23 @@ public class ReportsTest {
         assertEquals(0, images(pdf).size());
     }
 
+    /** A stored colour or layout the lists do not offer: OK without a tap takes the first entry. */
+    @Test
+    public void okOnAnUnlistedStoredColourOrLayoutTakesTheFirstEntry() throws Exception {
+        new PreferenceUtility().setReportColor("Purple", main);
+        new PreferenceUtility().setReportPerRow("Medium (5 item)", main);
+        reportFragment(true);
+        GenerateReportSettingActivity settings = openSettings();
+        for (int field : new int[]{R.id.tvColor, R.id.tvSelectRow}) {
+            settings.findViewById(field).performClick();
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals("Black", ((TextView) settings.findViewById(R.id.tvColor)).getText().toString());
+        assertEquals("Small (4 item)", ((TextView) settings.findViewById(R.id.tvSelectRow)).getText().toString());
+    }
+
     /** The quick PDF of the project's row sheet, with the cover page on and no footer or page numbers. */
     @Test
     public void quickPdfFromProjectSheetWithCoverPage() throws Exception {
