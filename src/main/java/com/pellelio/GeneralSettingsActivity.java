@@ -135,8 +135,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // On API 23–32, saving waits for the permission. If it is already granted, the screen
-        // saves and closes at once. If not, it saves and closes only after a grant. If denied,
-        // nothing is saved and the screen stays open.
+        // saves and closes at once. If not, it saves and closes once the user answers the prompt.
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 switchClicked = false;
@@ -200,7 +199,8 @@ public class GeneralSettingsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE) {
             // An empty result array, as when the request is interrupted, is treated as a denial.
-            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // A request made by back saves and closes even when denied.
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) || !switchClicked) {
                 // A grant requested from the switch only records the permission; saving waits for
                 // back.
                 if(!switchClicked) {

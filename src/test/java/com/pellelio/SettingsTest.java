@@ -1,8 +1,10 @@
 package com.pellelio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import com.pellelio.database.DBOperations;
 import com.pellelio.database.pojo.Project;
 import com.pellelio.database.pojo.Setting;
 import com.pellelio.fragment.OtherAppsFragment;
+import com.pellelio.language.LanguageDialog;
 import com.pellelio.util.AppConstant;
 import com.pellelio.util.PreferenceUtility;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -154,6 +158,18 @@ public class SettingsTest {
         assertTrue(((SwitchCompat) start(GeneralSettingsActivity.class, general).findViewById(R.id.toggleSavePhotos)).isChecked());
     }
 
+    @Test
+    public void backWithStorageDeniedStillSavesAndCloses() throws Exception {
+        MainActivity main = main();
+        GeneralSettingsActivity screen = start(GeneralSettingsActivity.class, click(main, settings(main), R.id.rlGeneral));
+        screen.findViewById(R.id.toggleSavePhotos).performClick();
+        // Up to API 32 back first asks for storage (request 70); the denial arrives here.
+        screen.onRequestPermissionsResult(70, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(screen.isFinishing());
+        assertEquals(1, (int) db.getAllSettingList().getIsSaveintoCameraRoll());
+    }
+
     // ------------------------------------------------------------------ J52 report settings
 
     @Test
@@ -268,6 +284,16 @@ public class SettingsTest {
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("Projets et Snags", String.valueOf(restarted.getSupportActionBar().getTitle()));
         assertEquals("Paramètres", restarted.getString(R.string.title_settings));
+    }
+
+    @Test
+    public void languagePickerSurvivesRecreation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !new PreferenceUtility().getFirstTime(app));
+        click(controller.get(), settings(controller.get()), R.id.rlLanguage);
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("LanguageDialog") instanceof LanguageDialog);
     }
 
     @Test

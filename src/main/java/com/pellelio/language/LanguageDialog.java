@@ -36,6 +36,13 @@ public class LanguageDialog extends DialogFragment{
         this.screenState = screenState;
     }
 
+    /**
+     * Used by the framework to recreate the dialog after rotation or process restore. It then has
+     * no listener, so a choice is not applied.
+     */
+    public LanguageDialog() {
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
