@@ -1,5 +1,6 @@
 package com.pellelio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,6 +99,28 @@ public class ClearanceNoticesTest {
         View top = list.findViewHolderForAdapterPosition(0).itemView;
         top.performClick();
         assertEquals(title(top), ((ClearanceNotice) next().getSerializableExtra("clearance_notice_pojo")).getTitle());
+    }
+
+    @Test
+    public void editSavesOnlyAPhotoThatIsOnDisk() throws Exception {
+        add("Roof leak", true);
+        row(0).performClick();
+        ClearanceNoticeActivity form = open(next());
+        form.findViewById(R.id.ivGallery).performClick();       // a picked photo whose file is not on disk
+        File gone = new File(form.getCacheDir(), "gone.jpg");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        save(form, R.id.m_update);
+        assertTrue(photo(notices().get(0)).exists());
+
+        shadowOf(main.get().getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String image = notices().get(0).getImageName();
+        row(0).performClick();
+        form = open(next());
+        form.findViewById(R.id.ivCamera).performClick();        // the camera returns without a photo
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        save(form, R.id.m_update);
+        assertEquals(image, notices().get(0).getImageName());
+        assertTrue(photo(notices().get(0)).exists());
     }
 
     @Test
