@@ -181,6 +181,46 @@ public class ReportsTest {
     }
 
     /**
+     * After a parent choice changes (sub location, location, project, or Reset then another
+     * project), each picker below it opens on its first row, so OK without tapping a row takes it.
+     */
+    @Test
+    public void pickersBelowAChangedChoiceOpenOnTheirFirstRow() throws Exception {
+        int c = location("Block C", 0), l1 = location("Level 1", c), l2 = location("Level 2", c);
+        location("Room 1", l1);
+        location("Room 2", l2);
+        ReportFragment fragment = reportFragment(true);
+        View view = fragment.getView();
+        TextView sub = view.findViewById(R.id.tvReportSubLocation), sub1 = view.findViewById(R.id.tvReportSubLocation1);
+        TextView where = view.findViewById(R.id.tvReportLocation), who = view.findViewById(R.id.tvReportAssignedTo);
+        pick(who, "Bob");
+        pick(where, "Block C");
+        pick(sub, "Level 1");
+        pick(sub1, "Room 1");
+        pick(sub, "Level 2");
+        ok(sub1);
+        assertEquals("Room 2", sub1.getText().toString());
+        pick(where, "Block A");
+        ok(sub);
+        assertEquals("Floor 1", sub.getText().toString());
+
+        Project annex = new Project();
+        annex.setProjectName("Annex");
+        annex.setOrderby(2);
+        pid = (int) db.insertProject(annex);
+        location("Yard", 0);
+        snag(0, "Gate", "Dan", "Open", null, "2024-01-05", "2024-01-15");
+        pick(view.findViewById(R.id.tvReportProject), "Annex");
+        ok(where);
+        ok(who);
+        assertEquals(Arrays.asList("Yard", "Dan"), Arrays.asList(where.getText().toString(), who.getText().toString()));
+        shadowOf(main).clickMenuItem(R.id.m_reset);
+        pick(view.findViewById(R.id.tvReportProject), "Tower");
+        ok(where);
+        assertEquals("Block A", where.getText().toString());
+    }
+
+    /**
      * Swiping the theme pager to Excel moves the tick (mended slip) and Generate writes the .xls:
      * header rows, column titles, one row per snag, each photo once as a JPEG in its row.
      */
@@ -305,6 +345,14 @@ public class ReportsTest {
         assertTrue(item + " offered", position >= 0);
         list.setItemChecked(position, true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps a picker field and presses OK in the dialog it opens without tapping a row. */
+    void ok(View field) {
+        field.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 

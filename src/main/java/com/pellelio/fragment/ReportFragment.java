@@ -135,6 +135,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
         subLocationId = 0;
         finalStartDate = null;
         finalEndDate = null;
+        assignedTo = location = subLocation = subLocation1 = "";
 
         criteria.setSubLocation1Name(null);
         criteria.setProjectId(0);
@@ -433,6 +434,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
      */
     private void resetValuesOnProjectChange() {
         subLocationId = RESET_VALUE;
+        assignedTo = location = subLocation = subLocation1 = "";
         rootLocationId = 0;
         tvReportAssignedTo.setText(null);
         tvReportSubLocation.setText(null);
@@ -463,6 +465,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
      */
     private void resetValuesOnLocationChange() {
         subLocationId = RESET_VALUE;
+        subLocation = subLocation1 = "";
         tvReportSubLocation.setText(null);
         tvReportSubLocation1.setText(null);
         criteria.setSubLocationName(null);
@@ -481,6 +484,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
      * in criteria.
      */
     private void resetValuesOnSubLocationChange() {
+        subLocation1 = "";
         tvReportSubLocation1.setText(null);
         criteria.setSubLocation1Name(null);
         criteria.setSubLocation1Id(RESET_VALUE);
