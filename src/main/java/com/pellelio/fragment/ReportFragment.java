@@ -691,7 +691,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
         // suffix "-03-05".
         simpleDate = year + "-" + updateCount(month + 1) + "-" + updateCount(day);
         if (!TextUtils.isEmpty(simpleDate)) {
-            if (isStartDateClicked) {
+            if (isStartDateClicked && !TextUtils.isEmpty(finalEndDate) && !AppUtils.isValidDate(simpleDate, finalEndDate)) {
+                // A start date after the chosen end date is refused, like an end date before it.
+                Toast.makeText(context, "Please select valid start date.", Toast.LENGTH_SHORT).show();
+            } else if (isStartDateClicked) {
                 // Criteria and finalStartDate keep the yyyy-MM-dd form. simpleDate is then reused
                 // for the display text from AppUtils.getDate.
                 criteria.setStartDate(simpleDate);
