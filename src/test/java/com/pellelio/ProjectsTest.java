@@ -356,6 +356,15 @@ public class ProjectsTest {
     }
 
     @Test
+    public void returningToProjectsKeepsOneDragHelperOnTheList() {
+        addProject("A", "1", 1, null);
+        ActivityController<MainActivity> controller = main();
+        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, list(controller.get(), R.id.lvProject).getItemDecorationCount());
+    }
+
+    @Test
     public void searchNarrowsProjectsAndTapOpensFilteredRow() throws Exception {
         addProject("Alpha Tower", "J-1", 1, null);
         int beta = addProject("Beta House", "J-2", 2, null);

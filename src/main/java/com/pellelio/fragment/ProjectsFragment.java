@@ -137,6 +137,9 @@ public class ProjectsFragment extends Fragment implements OnStartDragListener {
             // the adapter that is currently shown.
             ItemTouchHelper.Callback callback =
                     new SimpleItemTouchHelperCallback(projectListAdapter);
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
             mItemTouchHelper = new ItemTouchHelper(callback);
             mItemTouchHelper.attachToRecyclerView(lvProject);
 
@@ -374,6 +377,9 @@ public class ProjectsFragment extends Fragment implements OnStartDragListener {
 
             ItemTouchHelper.Callback callback =
                     new SimpleItemTouchHelperCallback(projectListAdapter);
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
             mItemTouchHelper = new ItemTouchHelper(callback);
             mItemTouchHelper.attachToRecyclerView(lvProject);
 
