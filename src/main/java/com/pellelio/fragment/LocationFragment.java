@@ -150,6 +150,9 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
             lvLocation.setAdapter(locationListAdapter);
             // Drag handles call onStartDrag, which hands the row to this helper.
             ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(locationListAdapter);
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
             mItemTouchHelper = new ItemTouchHelper(callback);
             mItemTouchHelper.attachToRecyclerView(lvLocation);
         } else {

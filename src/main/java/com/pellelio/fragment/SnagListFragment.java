@@ -122,6 +122,9 @@ public class SnagListFragment extends Fragment implements OnStartDragListener, S
             lvSnagList.setAdapter(snagListAdapter);
 
             ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(snagListAdapter);
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
             mItemTouchHelper = new ItemTouchHelper(callback);
             mItemTouchHelper.attachToRecyclerView(lvSnagList);
         } else {
