@@ -273,7 +273,8 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     /**
      * Routes a refresh by fragment name, ignoring case. value must not be null. Each named target
      * except SnagListFragment must have been opened from the drawer first, because its cached
-     * field is null until then. Any name not matched goes to the clearance notice fragment.
+     * field is null until then; SnagListFragment is refreshed only while the main frame shows it.
+     * Any name not matched goes to the clearance notice fragment.
      */
     public void refreshFragment(String value) {
         if (value.equalsIgnoreCase("StatusListFragment")) {
@@ -285,9 +286,11 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         } else if (value.equalsIgnoreCase("IssuesTitleFragment")) {
             issuesTitleFragment.refreshIssuesTitle();
         } else if (value.equalsIgnoreCase("SnagListFragment")) {
-            // A new SnagListFragment is created here, not the instance that may be on screen.
-            snagListFragment = new SnagListFragment();
-            snagListFragment.refreshSnag();
+            // Only the instance the main frame shows is refreshed; the drawer opens none itself.
+            if (fragmentUtils.getaddFragment(R.id.mainFrame) instanceof SnagListFragment) {
+                snagListFragment = (SnagListFragment) fragmentUtils.getaddFragment(R.id.mainFrame);
+                snagListFragment.refreshSnag();
+            }
         } else if (value.equalsIgnoreCase("ProjectsFragment")) {
             projectsFragment.refreshProject();
         } else {
