@@ -356,6 +356,21 @@ public class ProjectsTest {
     }
 
     @Test
+    public void projectsOpenFromTheDrawerAfterTheLastProjectIsDeleted() throws Exception {
+        int id = addProject("Only", "J-1", 1, null);
+        MainActivity main = main().get();
+        sheet(main, list(main, R.id.lvProject), 0).findViewById(R.id.tvDelete).performClick();
+        idle();
+        confirm();
+        waitFor(() -> db.getProjectDetailById(id) == null && list(main, R.id.lvProject).getChildCount() == 0);
+        main.findViewById(R.id.rlSettings).performClick();
+        idle();
+        main.findViewById(R.id.rlProjectsAndSnags).performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_add_data).getVisibility());
+    }
+
+    @Test
     public void returningToProjectsKeepsOneDragHelperOnTheList() {
         addProject("A", "1", 1, null);
         ActivityController<MainActivity> controller = main();

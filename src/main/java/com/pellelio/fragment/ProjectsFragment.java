@@ -149,8 +149,8 @@ public class ProjectsFragment extends Fragment implements OnStartDragListener {
         }
 
         // The saved scroll position is applied only after the adapter is set, so the layout
-        // manager has items to position against.
-        if (state != null) {
+        // manager has items to position against. A new, empty view has no layout manager yet.
+        if (state != null && lvProject.getLayoutManager() != null) {
             //this is used to restore the scrolled position of list.
             lvProject.getLayoutManager().onRestoreInstanceState(state);
         }
