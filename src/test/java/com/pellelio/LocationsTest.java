@@ -180,6 +180,18 @@ public class LocationsTest {
     }
 
     @Test
+    public void locationAddedDuringASearchOpensOnTap() {
+        addLocation(PROJECT, 0, "Kitchen", 1);
+        addLocation(PROJECT, 0, "Main Bathroom", 2);
+        SnagAndLocationActivity activity = open();
+        search(activity).setQuery("BATH", false);
+        activity.findViewById(R.id.fab).performClick();
+        enterName("Garage");
+        list(activity, R.id.lvLocation).getChildAt(2).performClick();
+        assertEquals("Root > Garage", crumb(activity));
+    }
+
+    @Test
     public void sortSheetOrdersLocationsOnce() {
         addLocation(PROJECT, 0, "Roof", 2);    // created 2024-01-02
         addLocation(PROJECT, 0, "Cellar", 3);  // created 2024-01-03

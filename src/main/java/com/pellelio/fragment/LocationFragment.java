@@ -134,9 +134,15 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
     /**
      * Builds a new adapter and touch helper for the current level on every call. projectId must
      * parse as an int or this throws. On an empty or null result the list is detached and the
-     * placeholder shown, while the previous adapter reference is kept.
+     * placeholder shown, while the previous adapter reference is kept. An active search is
+     * cleared first, as onStart does, because the new adapter shows every row and onClick reads
+     * the tapped row from the rows that the search leaves.
      */
     private void setAdapter() {
+        if (searchView != null) {
+            searchView.setIconified(true);
+            searchView.setIconified(true);
+        }
         locationArrayList = new ArrayList<>();
         locationArrayList = dbOperations.getAllLocationList(Integer.parseInt(projectId), locationId);
 
@@ -292,9 +298,14 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
 
     /**
      * The sort preference is cleared after each reload, so the sort sheet next opens with neither
-     * option marked. A saved scroll state is reapplied if present.
+     * option marked. A saved scroll state is reapplied if present. An active search is cleared
+     * first, as in setAdapter.
      */
     private void updateLocationList() {
+        if (searchView != null) {
+            searchView.setIconified(true);
+            searchView.setIconified(true);
+        }
         locationArrayList = dbOperations.getAllLocationList(Integer.parseInt(projectId), locationId);
         if (locationArrayList != null && locationArrayList.size() > 0) {
             mDataNotFound.setVisibility(View.GONE);
