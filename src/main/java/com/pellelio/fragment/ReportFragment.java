@@ -135,6 +135,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
         subLocationId = 0;
         finalStartDate = null;
         finalEndDate = null;
+        assignedTo = location = subLocation = subLocation1 = "";
 
         criteria.setSubLocation1Name(null);
         criteria.setProjectId(0);
@@ -433,6 +434,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
      */
     private void resetValuesOnProjectChange() {
         subLocationId = RESET_VALUE;
+        assignedTo = location = subLocation = subLocation1 = "";
         rootLocationId = 0;
         tvReportAssignedTo.setText(null);
         tvReportSubLocation.setText(null);
@@ -463,6 +465,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
      */
     private void resetValuesOnLocationChange() {
         subLocationId = RESET_VALUE;
+        subLocation = subLocation1 = "";
         tvReportSubLocation.setText(null);
         tvReportSubLocation1.setText(null);
         criteria.setSubLocationName(null);
@@ -481,6 +484,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
      * in criteria.
      */
     private void resetValuesOnSubLocationChange() {
+        subLocation1 = "";
         tvReportSubLocation1.setText(null);
         criteria.setSubLocation1Name(null);
         criteria.setSubLocation1Id(RESET_VALUE);
@@ -687,7 +691,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
         // suffix "-03-05".
         simpleDate = year + "-" + updateCount(month + 1) + "-" + updateCount(day);
         if (!TextUtils.isEmpty(simpleDate)) {
-            if (isStartDateClicked) {
+            if (isStartDateClicked && !TextUtils.isEmpty(finalEndDate) && !AppUtils.isValidDate(simpleDate, finalEndDate)) {
+                // A start date after the chosen end date is refused, like an end date before it.
+                Toast.makeText(context, "Please select valid start date.", Toast.LENGTH_SHORT).show();
+            } else if (isStartDateClicked) {
                 // Criteria and finalStartDate keep the yyyy-MM-dd form. simpleDate is then reused
                 // for the display text from AppUtils.getDate.
                 criteria.setStartDate(simpleDate);
