@@ -52,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -139,6 +140,7 @@ public class ReportsTest {
     /**
      * One item a page with photo timestamps on: a Block A snag stored without a title (the report
      * treats titles as optional) still lets every snag print, and its photo carries its timestamp.
+     * Its long description leaves too little room below, so its photo moves to the next page.
      */
     @Test
     public void pdfWithUntitledSnagAndPhotoTimestamp() throws Exception {
@@ -150,6 +152,7 @@ public class ReportsTest {
         s.setLocationId(db.getAllLocation(pid, 0).get(0).getId());
         s.setImageName(photo(Color.BLACK));
         s.setImageOriginalTimestamp("1704067200000");
+        s.setDescription("Long\n".repeat(40));
         s.setReferenceNo(db.getMaxSnagReference(pid) + 1);
         db.addSnag(s);
         reportFragment(true);
@@ -171,6 +174,7 @@ public class ReportsTest {
             }
         }
         assertTrue("timestamp drawn on the photo", yellow > 0);
+        assertEquals("a photo under long text starts a page at full size", 1, new HashSet<>(images(pdf)).size());
     }
 
     /** A stored colour or layout the lists do not offer: OK without a tap takes the first entry. */

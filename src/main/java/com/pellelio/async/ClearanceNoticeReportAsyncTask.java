@@ -172,9 +172,10 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
         // page. closePDFFile must run last, because closing the document is what finishes the PDF
         // file.
         createHomePage();
-        createSnagListPage();
+        boolean complete = createSnagListPage();
         closePDFFile();
-        return file;
+        // A notice list that failed part way is not opened as a whole report.
+        return complete ? file : null;
     }
 
     private void removeExistingReports() {
@@ -189,7 +190,7 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
         }
     }
 
-    private void createSnagListPage() {
+    private boolean createSnagListPage() {
         ClearanceNotice notice;
         try {
             for (int i = 0; i < snags.size(); i++) {
@@ -267,12 +268,13 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
                 mDocument.add(snagTable);
                 child++;
             }
-
+            return true;
         } catch (DocumentException e) {
-            Log.e("pdf error", e.getMessage());
+            Log.e("pdf error", String.valueOf(e.getMessage()));
         } catch (IOException e) {
-            Log.e("pdf error", e.getMessage());
+            Log.e("pdf error", String.valueOf(e.getMessage()));
         }
+        return false;
     }
 
     /**

@@ -840,7 +840,12 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                     nh = (int) pageWidth - 100;
                                 }
                                 // The height is capped to the free space below the text, less 10,
-                                // so the photo fits on the current page.
+                                // so the photo fits on the current page. With 300 points or less
+                                // free, the photo starts on a new page, as content does.
+                                if (remaining <= 300) {
+                                    document.newPage();
+                                    remaining = pageHeight;
+                                }
                                 if (nw > 800 || nw > remaining) {
                                     nw = (int) remaining - 10;
                                 }

@@ -249,8 +249,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Da
         if (projectAssignedTo != null && projectAssignedTo.size() > 0) {
             for (int i = 0; i < projectAssignedTo.size(); i++) {
                 Snag snag = projectAssignedTo.get(i);
-                // Snags with an empty assignee are skipped. If all are empty, the dialog still
-                // opens with no rows.
+                // Snags with an empty assignee are skipped. getProjectAssignedTo already leaves
+                // them out, so with no assignee at all no dialog opens.
                 if (!TextUtils.isEmpty(snag.getAssignedTo())) {
                     projectAssignedToList.add(snag.getAssignedTo());
                 }
