@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -386,6 +388,9 @@ public class ProjectsTest {
         MainActivity main = main().get();
         search(main).setQuery("HOUSE", false);
         waitFor(() -> names(list(main, R.id.lvProject)).equals(List.of("Beta House")));
+        Spanned name = (Spanned) ((TextView) list(main, R.id.lvProject).getChildAt(0).findViewById(R.id.tvProjectName)).getText();
+        ForegroundColorSpan[] match = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals("House", name.subSequence(name.getSpanStart(match[0]), name.getSpanEnd(match[0])).toString());
         list(main, R.id.lvProject).getChildAt(0).performClick();
         assertEquals(beta, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
     }
