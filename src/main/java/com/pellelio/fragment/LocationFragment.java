@@ -139,10 +139,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
      * the tapped row from the rows that the search leaves.
      */
     private void setAdapter() {
-        if (searchView != null) {
-            searchView.setIconified(true);
-            searchView.setIconified(true);
-        }
+        clearSearch();
         locationArrayList = new ArrayList<>();
         locationArrayList = dbOperations.getAllLocationList(Integer.parseInt(projectId), locationId);
 
@@ -180,8 +177,14 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
     @Override
     public void onStart() {
         super.onStart();
-        // The first setIconified(true) only clears any query text; the second collapses the view.
-        // A single call would leave a typed query collapsed but still filtering.
+        clearSearch();
+    }
+
+    /**
+     * The first setIconified(true) only clears any query text; the second collapses the view.
+     * A single call would leave a typed query collapsed but still filtering.
+     */
+    private void clearSearch() {
         if (searchView != null) {
             searchView.setIconified(true);
             searchView.setIconified(true);
@@ -302,10 +305,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
      * first, as in setAdapter.
      */
     private void updateLocationList() {
-        if (searchView != null) {
-            searchView.setIconified(true);
-            searchView.setIconified(true);
-        }
+        clearSearch();
         locationArrayList = dbOperations.getAllLocationList(Integer.parseInt(projectId), locationId);
         if (locationArrayList != null && locationArrayList.size() > 0) {
             mDataNotFound.setVisibility(View.GONE);
