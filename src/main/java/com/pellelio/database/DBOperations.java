@@ -604,12 +604,12 @@ public class DBOperations {
     /*
      * Select max order by value from project location table.
      */
-    public int getMaxLocationOrder(int projectId, int islocation) {
+    public int getMaxLocationOrder(int projectId, int parentId) {
         int orderby = 0;
         String query = "SELECT MAX(orderby) AS orderby FROM "
                 + DBStructureQuery.TABLE_NAME_PROJECT_LOCATION
                 + " WHERE project_id= " + projectId + " AND is_parent="
-                + islocation + " AND is_deleted=0";
+                + parentId + " AND is_deleted=0";
         Cursor cursor = db.rawQuery(query, null);
         if (cursor != null && cursor.moveToFirst()) {
             if (cursor.getCount() > 0) {
@@ -1028,10 +1028,10 @@ public class DBOperations {
      * Soft-deletes one snag, matched by both project and id, so an id from another project changes
      * nothing.
      */
-    public long deleteLocationSnag(ContentValues values, int pelleLio, int projectId) {
+    public long deleteLocationSnag(ContentValues values, int snagId, int projectId) {
         long result = db.update(DBStructureQuery.TABLE_NAME_ISSUES,
                 values, "project_id=? AND id=?", new String[]{String.valueOf(projectId),
-                        String.valueOf(pelleLio)});
+                        String.valueOf(snagId)});
 
         return result;
     }
