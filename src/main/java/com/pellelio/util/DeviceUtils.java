@@ -42,7 +42,7 @@ public class DeviceUtils {
     public static String getOSVersion() {
         String os_version = null;
         try {
-            os_version = android.os.Build.VERSION.RELEASE;
+            os_version = Build.VERSION.RELEASE;
         } catch (Exception e) {
             e.printStackTrace();
         }
