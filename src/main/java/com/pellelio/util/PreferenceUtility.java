@@ -112,9 +112,9 @@ public class PreferenceUtility {
         // ignored.
         if (language.contains("-")) {
             String[] splittedLocale = language.split("-");
-            String language2 = splittedLocale[0];
-            String locale2 = splittedLocale[1];
-            locale = new Locale(language2, locale2);
+            String languageCode = splittedLocale[0];
+            String countryCode = splittedLocale[1];
+            locale = new Locale(languageCode, countryCode);
         } else {
             locale = new Locale(language);
         }
