@@ -162,11 +162,11 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
 
         if (setting != null && setting.getShowFixByDateAheadDate() == 1) {
             try {
-                int i = setting.getFixByAheadDate();
+                int aheadDays = setting.getFixByAheadDate();
                 // On this first pass a zero-day offset is accepted. The edit and copy fallbacks
                 // only apply an offset of one day or more.
-                if (i >= 0) {
-                    finalActionDate = AppUtils.getAheadDate(i);
+                if (aheadDays >= 0) {
+                    finalActionDate = AppUtils.getAheadDate(aheadDays);
                     actionByDate = AppUtils.getDate(ClearanceNoticeActivity.this, finalActionDate);
                     if (!TextUtils.isEmpty(actionByDate)) {
                         tvActionByDate.setText(actionByDate);
@@ -278,10 +278,10 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                         // date formats to empty. Here the offset must be at least one day.
                         if (setting.getShowFixByDateAheadDate() == 1) {
                             try {
-                                int i = setting.getFixByAheadDate();
+                                int aheadDays = setting.getFixByAheadDate();
 
-                                if (i >= 1) {
-                                    finalActionDate = AppUtils.getAheadDate(i);
+                                if (aheadDays >= 1) {
+                                    finalActionDate = AppUtils.getAheadDate(aheadDays);
                                     actionByDate = AppUtils.getDate(ClearanceNoticeActivity.this, finalActionDate);
                                     if (!TextUtils.isEmpty(actionByDate)) {
                                         tvActionByDate.setText(actionByDate);
@@ -320,10 +320,10 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                 } else {
                     if (setting.getShowFixByDateAheadDate() == 1) {
                         try {
-                            int i = setting.getFixByAheadDate();
+                            int aheadDays = setting.getFixByAheadDate();
 
-                            if (i >= 1) {
-                                finalActionDate = AppUtils.getAheadDate(i);
+                            if (aheadDays >= 1) {
+                                finalActionDate = AppUtils.getAheadDate(aheadDays);
                                 actionByDate = AppUtils.getDate(ClearanceNoticeActivity.this, finalActionDate);
                                 if (!TextUtils.isEmpty(actionByDate)) {
                                     tvActionByDate.setText(actionByDate);
@@ -478,7 +478,7 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                 editImage = false;
                 // Up to API 32 the storage permission is checked before opening the picker. From
                 // API 33 the picker opens directly without asking.
-                if (Build.VERSION.SDK_INT <= 32) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkExternalPermission();
 
@@ -510,7 +510,7 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                 // imageEdit runs only when an image is selected; with no image this click does
                 // nothing further.
                 editImage = true;
-                if (Build.VERSION.SDK_INT <= 32) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkPermission();
                     } else {
@@ -785,7 +785,6 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
                     @Override
                     public void run() {
                         if (fileUtils != null) {
-                            boolean isCopyFlag = isCopy;
                             // The editor returns "edited_image_path" as a URI string, which is
                             // resolved to a file path before decoding.
                             String editedImagePath = data.getExtras().getString("edited_image_path");
@@ -1593,7 +1592,7 @@ public class ClearanceNoticeActivity extends AppCompatActivity implements View.O
      */
     private void showDateDialog() {
         Calendar now = Calendar.getInstance();
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
+        DatePickerDialog dpd = DatePickerDialog.newInstance(
                 ClearanceNoticeActivity.this,
                 now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH),
