@@ -174,8 +174,8 @@ public class GenerateReportSettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The storage permission is requested at runtime only on API 23 to 32. Below 23
                 // and from 33 on, generation starts directly.
-                if (Build.VERSION.SDK_INT <= 32) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkStoragePermission();
                     } else {
                         if (reportPdf) {
@@ -198,15 +198,15 @@ public class GenerateReportSettingActivity extends AppCompatActivity {
         // attached, so restoring the saved value does not write it back.
         toggleIncludePhoto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     toggleIncludePhoto.setChecked(true);
                     isPhotoInclude = true;
                 } else {
                     toggleIncludePhoto.setChecked(false);
                     isPhotoInclude = false;
                 }
-                preferenceUtility.setReportIncludePhoto(b, GenerateReportSettingActivity.this);
+                preferenceUtility.setReportIncludePhoto(isChecked, GenerateReportSettingActivity.this);
             }
         });
     }
