@@ -55,8 +55,8 @@ public class DateSettingActivity extends AppCompatActivity {
     private void clickListeners() {
         switchFixByDateAhead.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     inputAheadDate.setVisibility(View.VISIBLE);
                     etAheadDate.setVisibility(View.VISIBLE);
                     // Falls back to 1 day only when no count is stored. Otherwise the count loaded
@@ -112,15 +112,15 @@ public class DateSettingActivity extends AppCompatActivity {
         long result;
         ContentValues values = new ContentValues();
         if (switchFixByDateAhead.isChecked()) {
-            values.put("show_fix_by_date_ahead_date", (Integer) 1);
+            values.put("show_fix_by_date_ahead_date", 1);
             if (!TextUtils.isEmpty(etAheadDate.getText().toString().trim())) {
                 values.put("fix_by_ahead_date", etAheadDate.getText().toString().trim());
             } else {
-                values.put("fix_by_ahead_date", (Integer) 1);
+                values.put("fix_by_ahead_date", 1);
             }
 
         } else {
-            values.put("show_fix_by_date_ahead_date", (Integer) 0);
+            values.put("show_fix_by_date_ahead_date", 0);
         }
         result = dbOperations.updateSetting(values, 1);
         Log.d("Result", "setting update result : " + result);
