@@ -93,7 +93,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
 
         toggleSavePhotos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // WRITE_EXTERNAL_STORAGE is a runtime permission only from API 23 (M). It is
                 // checked here up to API 32 (S_V2) and never from API 33 on.
                 if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
@@ -104,7 +104,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                         checkExternalPermission();
                     }
                 }
-                if(b){
+                if(isChecked){
                     saveIntoCameraRoll = 1;
                 }else{
                     saveIntoCameraRoll = 0;
