@@ -137,7 +137,7 @@ public class CustomizationActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         int position = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         // nothing is checked when the stored format is not in the list
