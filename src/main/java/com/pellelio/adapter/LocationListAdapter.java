@@ -148,9 +148,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
             holder.tvTitleTotalSnag.setText(context.getResources().getString(R.string.total) + " " + customValues.getIssueTitlePlural() + ":");
             // Both sides are lower-cased with the default locale, so the span offsets index the
             // lowered name. Only the first match is coloured, over [startPos, endPos).
-            String product = location.getLocationName().toLowerCase(Locale.getDefault());
-            if (product.contains(searchString)) {
-                int startPos = product.indexOf(searchString);
+            String lowerCaseName = location.getLocationName().toLowerCase(Locale.getDefault());
+            if (lowerCaseName.contains(searchString)) {
+                int startPos = lowerCaseName.indexOf(searchString);
                 int endPos = startPos + searchString.length();
 
                 Spannable spanText = Spannable.Factory.getInstance().newSpannable(holder.tvLocationName.getText());
@@ -296,12 +296,11 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
         protected Void doInBackground(Void... params) {
             if (locationArrayList != null && locationArrayList.size() > 0) {
                 dbOperations = new DBOperations(context);
-                for (int y = 0; y < locationArrayList.size(); y++) {
-                    Location obj = locationArrayList.get(y);
-                    int size = locationArrayList.size();
+                for (int position = 0; position < locationArrayList.size(); position++) {
+                    Location location = locationArrayList.get(position);
                     ContentValues cv = new ContentValues();
-                    cv.put("orderby", y + 1);
-                    dbOperations.updateLocation(cv, obj.getId());
+                    cv.put("orderby", position + 1);
+                    dbOperations.updateLocation(cv, location.getId());
 
                 }
             }
