@@ -162,9 +162,9 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
             }
             // Lower-cased with the default locale, so the span offsets index the lowered name.
             // Only the first match is coloured.
-            String product = project.getProjectName().toLowerCase(Locale.getDefault());
-            if (product.contains(searchString)) {
-                int startPos = product.indexOf(searchString);
+            String lowerCaseName = project.getProjectName().toLowerCase(Locale.getDefault());
+            if (lowerCaseName.contains(searchString)) {
+                int startPos = lowerCaseName.indexOf(searchString);
                 int endPos = startPos + searchString.length();
 
                 Spannable spanText = Spannable.Factory.getInstance().newSpannable(holder.tvProjectName.getText());
@@ -338,11 +338,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
         protected Void doInBackground(Void... params) {
             if (projectArrayList != null && projectArrayList.size() > 0) {
                 dbOperations = new DBOperations(context);
-                for (int y = 0; y < projectArrayList.size(); y++) {
-                    Project obj = projectArrayList.get(y);
-                    int size = projectArrayList.size();
-                    obj.setOrderby(y + 1);
-                    dbOperations.updateProject(obj, obj.getId());
+                for (int position = 0; position < projectArrayList.size(); position++) {
+                    Project projectLocal = projectArrayList.get(position);
+                    projectLocal.setOrderby(position + 1);
+                    dbOperations.updateProject(projectLocal, projectLocal.getId());
                 }
             }
             return null;
