@@ -169,7 +169,7 @@ public class SnagListAdapter extends RecyclerView.Adapter<SnagListAdapter.MyView
                 public void onClick(View v) {
                     // Opening or editing a snag is ignored while reordering.
                     if (!changeOrder) {
-                        Snag snag = (Snag) snagArrayList.get(position);
+                        Snag snag = snagArrayList.get(position);
                         Intent intent = new Intent(context, ClearanceNoticeActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("id", snag.getId());
