@@ -47,7 +47,7 @@ public class CustomView extends View {
     /**
      * Items removed by undo, waiting for redo.
      */
-    Stack<TouchPoint> getTouchPointStack = new Stack<TouchPoint>();
+    Stack<TouchPoint> redoTouchPointStack = new Stack<TouchPoint>();
 
     private int currentToolId = 6;
     private int strokeSize = 10;
@@ -292,7 +292,7 @@ public class CustomView extends View {
                     }
 
                     // Any new touch discards the redo history.
-                    getTouchPointStack.clear();
+                    redoTouchPointStack.clear();
                 }
                 break;
                 case MotionEvent.ACTION_MOVE: {
@@ -324,14 +324,14 @@ public class CustomView extends View {
     public void undo() {
 
         if (touchPointStack.size() > 0) {
-            getTouchPointStack.add(touchPointStack.pop());
+            redoTouchPointStack.add(touchPointStack.pop());
             invalidate();
         }
     }
 
     public void redo() {
-        if (touchPointStack.size() > -1 && getTouchPointStack.size() > 0) {
-            touchPointStack.push(getTouchPointStack.pop());
+        if (touchPointStack.size() > -1 && redoTouchPointStack.size() > 0) {
+            touchPointStack.push(redoTouchPointStack.pop());
             invalidate();
         }
 
@@ -401,7 +401,7 @@ public class CustomView extends View {
 
     public void clearAllDrawItem() {
         touchPointStack.clear();
-        getTouchPointStack.clear();
+        redoTouchPointStack.clear();
         touchPoints.clear();
     }
 
