@@ -281,18 +281,18 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
      * The top, left and right borders are white or zero width, so only the bottom line shows, in
      * the chosen report colour.
      */
-    private void setBottomBorderInCell(PdfPCell imgCell) {
-        imgCell.setBorderColorLeft(BaseColor.WHITE);
-        imgCell.setBorderColorRight(BaseColor.WHITE);
-        imgCell.setBorderColorTop(BaseColor.WHITE);
-        imgCell.setBorderColorBottom(new BaseColor(red, green, blue));
-        imgCell.setBackgroundColor(BaseColor.WHITE);
-        imgCell.setBorderWidthTop(1);
-        imgCell.setBorderWidthRight(0);
-        imgCell.setBorderWidthBottom(1);
-        imgCell.setBorderWidthLeft(0);
-        imgCell.setPaddingBottom(10);
-        imgCell.setPaddingTop(10);
+    private void setBottomBorderInCell(PdfPCell cell) {
+        cell.setBorderColorLeft(BaseColor.WHITE);
+        cell.setBorderColorRight(BaseColor.WHITE);
+        cell.setBorderColorTop(BaseColor.WHITE);
+        cell.setBorderColorBottom(new BaseColor(red, green, blue));
+        cell.setBackgroundColor(BaseColor.WHITE);
+        cell.setBorderWidthTop(1);
+        cell.setBorderWidthRight(0);
+        cell.setBorderWidthBottom(1);
+        cell.setBorderWidthLeft(0);
+        cell.setPaddingBottom(10);
+        cell.setPaddingTop(10);
     }
 
     /**
