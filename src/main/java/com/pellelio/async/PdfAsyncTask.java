@@ -107,7 +107,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
      * Latin-1.
      */
     private Font mHelveticaBold = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 18, Font.BOLD, BaseColor.BLACK);
-    private Font mHelveticaNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 18, 0, BaseColor.BLACK);
+    private Font mHelveticaNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 18, Font.NORMAL, BaseColor.BLACK);
     private Font mFontNormalBold = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.BOLD, BaseColor.BLACK);
     private Font mFontNormal = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, true, 12, Font.NORMAL, BaseColor.BLACK);
     private int reportFinalColor;
@@ -598,9 +598,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                         if (twoRow) {
                             // Relative column widths: 90:70 gives the image column 90/160, about
                             // 56% of the table.
-                            int[] width1 =
-                                    new int[]{90, 70};
-                            table.setWidths(width1);
+                            table.setWidths(new int[]{90, 70});
                         } else if (threeRow) {
                             table.setWidths(new int[]{50, 110});
                         } else {
@@ -720,7 +718,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                             // Each table gets an equal share of the page. Four per page gives 770
                             // / 4 = 192.5 points on default A4 margins. This block runs only when
                             // one of the three flags is set, so cols is never 0 here.
-                            float divHeight = (float) (pageHeight / cols);
+                            float divHeight = pageHeight / cols;
                             Log.d("Tag", "Divider height : " + divHeight);
                             Log.d("Tag", "Remaining : " + remaining);
                             // Starts a new page when the next table would not get its share of the
@@ -884,7 +882,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                         }
                                         // A borderless single-column table holds the photo.
                                         table = new PdfPTable(1);
-                                        table.getDefaultCell().setBorder(0);
+                                        table.getDefaultCell().setBorder(PdfPCell.NO_BORDER);
                                         table.addCell(cell);
                                         try {
                                             document.add(table);
@@ -1096,10 +1094,9 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
      */
     private Image getImageFromUri(Uri imageUri) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        Uri signImageUri = imageUri;
         Bitmap bitmap = null;
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), signImageUri);
+            bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
