@@ -86,7 +86,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     private Image image = null;
     private boolean isRecordFound = false;
-    private File folder;
+    private File pdfFile;
 
     private Setting setting;
     private int imageQuality;
@@ -95,7 +95,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private Uri snagImgUri = null;
     private boolean photoInclude;
     private HeaderFooterPageEvent event;
-    private Location location1;
+    private Location loadedLocation;
     private Integer locationId;
     private int snagCount = 0;
     private int finalSnagCount = 0;
@@ -207,9 +207,9 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     Intent intent;
                     Uri outputUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        outputUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", folder);
+                        outputUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
                     } else {
-                        outputUri = Uri.fromFile(folder);
+                        outputUri = Uri.fromFile(pdfFile);
                     }
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(outputUri, "application/pdf");
@@ -387,12 +387,12 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
             if (projectName.contains("/")) {
                 projectName = projectName.replace("/", "_");
             }
-            folder = new File(dirPath, projectName + ".pdf");
-            if (!folder.exists()) {
-                folder.createNewFile();
+            pdfFile = new File(dirPath, projectName + ".pdf");
+            if (!pdfFile.exists()) {
+                pdfFile.createNewFile();
             }
             PdfWriter pdfWriter = PdfWriter.getInstance(document,
-                    new FileOutputStream(folder));
+                    new FileOutputStream(pdfFile));
 
             event = new HeaderFooterPageEvent(context);
             // The page event is attached before open so the header and footer are drawn on every
@@ -490,9 +490,9 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
             if (locationPojos != null && locationPojos.size() > 0) {
 
                 for (int i = 0; i < locationPojos.size(); i++) {
-                    location1 = getLocationForReport(locationPojos.get(i).getId(), criteria.getProjectId(), criteria);
-                    locationPojos.get(i).setSubLocations(location1.getSubLocations());
-                    locationPojos.get(i).setSnags(location1.getSnags());
+                    loadedLocation = getLocationForReport(locationPojos.get(i).getId(), criteria.getProjectId(), criteria);
+                    locationPojos.get(i).setSubLocations(loadedLocation.getSubLocations());
+                    locationPojos.get(i).setSnags(loadedLocation.getSnags());
                 }
 
                 project.setRootLocations(locationPojos);
@@ -503,23 +503,23 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
             if (snags != null && snags.size() > 0) {
                 project.setRootSnags(snags);
                 snagCount = snags.size();
-                if (location1 != null) {
-                    // location1 is the last location loaded, and its count is the running total
-                    // over all locations. So root snags plus that count gives the whole report: 4
-                    // root snags plus 5 gives 9.
-                    finalSnagCount = snagCount + location1.getLocation_snag_count();
+                if (loadedLocation != null) {
+                    // loadedLocation is the last location loaded, and its count is the running
+                    // total over all locations. So root snags plus that count gives the whole
+                    // report: 4 root snags plus 5 gives 9.
+                    finalSnagCount = snagCount + loadedLocation.getLocation_snag_count();
                 } else {
                     finalSnagCount = snagCount;
                 }
             } else {
-                if (location1 != null) {
-                    finalSnagCount = location1.getLocation_snag_count();
+                if (loadedLocation != null) {
+                    finalSnagCount = loadedLocation.getLocation_snag_count();
                 }
             }
             // The count must be set here, before createFirstPage runs below, because the cover
             // page prints it and picks the singular or plural issue title from it.
             project.setSnagCount(finalSnagCount);
-            Log.d("Location : ", "" + location1);
+            Log.d("Location : ", "" + loadedLocation);
             Log.d("Project : ", "" + project);
             Log.d("LIST : ", "" + locationNameList);
         }
@@ -618,11 +618,11 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 if (!withoutImages && !largeImages) {
                     String image_name = childSnagPojo.getImageName();
                     if (!TextUtils.isEmpty(image_name) && image_name.length() > 0) {
-                        String image = AppConstant.getImage(context, "snags", image_name);
-                        File sign = new File(image);
+                        String imagePath = AppConstant.getImage(context, "snags", image_name);
+                        File imageFile = new File(imagePath);
                         this.image = null;
-                        if (sign.exists()) {
-                            Uri imageUri = Uri.parse("file://" + image);
+                        if (imageFile.exists()) {
+                            Uri imageUri = Uri.parse("file://" + imagePath);
                             this.image = getImageFromUri(imageUri);
                         }
                     } else {
@@ -814,8 +814,8 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                 Log.d("Pdf", "free space available: " + remaining);
                             }
                             String snagImg = AppConstant.getImage(context, "snags", childSnagPojo.getImageName());
-                            File sign1 = new File(snagImg);
-                            snagImgUri = sign1.exists() ? Uri.parse("file://" + snagImg) : null;
+                            File snagImgFile = new File(snagImg);
+                            snagImgUri = snagImgFile.exists() ? Uri.parse("file://" + snagImg) : null;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             Bitmap bitmap = null;
@@ -825,17 +825,16 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                 e.printStackTrace();
                             }
                             if (bitmap != null) {
-                                // nh is taken from the bitmap width and nw from its height.
-                                // scaleToFit below uses nh as the maximum width and nw as the
-                                // maximum height.
-                                int nh = bitmap.getWidth();
-                                int nw = bitmap.getHeight();
+                                // fitWidth starts at the bitmap width and fitHeight at its height.
+                                // scaleToFit below uses them as the maximum width and height.
+                                int fitWidth = bitmap.getWidth();
+                                int fitHeight = bitmap.getHeight();
 
                                 // The width is capped to the printable width less 100 when it
                                 // exceeds 800 or the page. With the default A4 margins of 36, that
                                 // is 523 - 100 = 423.
-                                if (nh > 800 || nh > pageWidth) {
-                                    nh = (int) pageWidth - 100;
+                                if (fitWidth > 800 || fitWidth > pageWidth) {
+                                    fitWidth = (int) pageWidth - 100;
                                 }
                                 // The height is capped to the free space below the text, less 10,
                                 // so the photo fits on the current page. With 300 points or less
@@ -844,8 +843,8 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                     document.newPage();
                                     remaining = pageHeight;
                                 }
-                                if (nw > 800 || nw > remaining) {
-                                    nw = (int) remaining - 10;
+                                if (fitHeight > 800 || fitHeight > remaining) {
+                                    fitHeight = (int) remaining - 10;
                                 }
                                 String timeStampValue = "" + setting.getShowTimestampOnReportPhotos();
 
@@ -872,7 +871,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                                         image = Image.getInstance(stream.toByteArray());
                                     }
                                     if (image != null) {
-                                        image.scaleToFit(nh, nw);
+                                        image.scaleToFit(fitWidth, fitHeight);
                                         cell = new PdfPCell();
                                         cell.addElement(image);
                                         if (!TextUtils.isEmpty(childSnagPojo.getImageName())) {
@@ -933,14 +932,14 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
         } while (currentId > 0);
 
         while (!stack.empty()) {
-            String name1 = stack.pop();
-            if (!TextUtils.isEmpty(name1)) {
+            String levelName = stack.pop();
+            if (!TextUtils.isEmpty(levelName)) {
                 if (locationName.length() == 0) {
-                    locationName.append(name1);
+                    locationName.append(levelName);
                 } else {
                     locationName.append(">");
                     locationName.append(" ");
-                    locationName.append(name1);
+                    locationName.append(levelName);
                 }
             }
         }
@@ -1000,7 +999,7 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
      * Adds the snag image cell to the table, or spans the text cell over both columns when there is no image.
      */
     private void addImageWithText(Document document, PdfWriter writer, PdfPTable table,
-                                  PdfPCell cell2, Image image) {
+                                  PdfPCell textCell, Image image) {
         boolean isImage = false;
         PdfPCell firstCell = null;
         if (image != null) {
@@ -1016,11 +1015,11 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         if (!isImage) {
-            cell2.setColspan(2);
-            table.addCell(cell2);
+            textCell.setColspan(2);
+            table.addCell(textCell);
         } else {
             firstCell.setColspan(1);
-            cell2.setColspan(1);
+            textCell.setColspan(1);
             // The image cell takes a fixed share of the printable height: 770 / 2 = 385 for two
             // items, 770 / 3 ≈ 256.7 for three.
             if (twoRow) {
@@ -1037,12 +1036,12 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 remaining = start - margin;
                 pageHeight = PageSize.A4.getHeight() - bottomMargin - margin;
                 firstCell.setFixedHeight(pageHeight / 3);
-                cell2.setPaddingLeft(5f);
+                textCell.setPaddingLeft(5f);
             } else {
                 // Four items use pageHeight as last computed elsewhere, 770 / 4 = 192.5 on default
                 // margins.
                 firstCell.setFixedHeight(pageHeight / 4);
-                cell2.setPaddingLeft(10f);
+                textCell.setPaddingLeft(10f);
             }
 
             setColorInCell(firstCell);
@@ -1054,38 +1053,38 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
      * Every border is white, so the cell shows no visible lines, and the padding is tighter than
      * in setColorInCell.
      */
-    private void setWhiteColorInCell(PdfPCell cell2) {
-        cell2.setBorderColorLeft(BaseColor.WHITE);
-        cell2.setBorderColorRight(BaseColor.WHITE);
-        cell2.setBorderColorTop(BaseColor.WHITE);
-        cell2.setBorderColorBottom(BaseColor.WHITE);
-        cell2.setBackgroundColor(BaseColor.WHITE);
-        cell2.setBorderWidthTop(1);
-        cell2.setBorderWidthRight(0);
-        cell2.setBorderWidthBottom(1);
-        cell2.setBorderWidthLeft(0);
-        cell2.setPaddingBottom(5f);
-        cell2.setPaddingTop(5f);
+    private void setWhiteColorInCell(PdfPCell cell) {
+        cell.setBorderColorLeft(BaseColor.WHITE);
+        cell.setBorderColorRight(BaseColor.WHITE);
+        cell.setBorderColorTop(BaseColor.WHITE);
+        cell.setBorderColorBottom(BaseColor.WHITE);
+        cell.setBackgroundColor(BaseColor.WHITE);
+        cell.setBorderWidthTop(1);
+        cell.setBorderWidthRight(0);
+        cell.setBorderWidthBottom(1);
+        cell.setBorderWidthLeft(0);
+        cell.setPaddingBottom(5f);
+        cell.setPaddingTop(5f);
     }
 
     /**
      * Draws only a bottom border in the report colour as a divider between snags. Ascender and
      * descender make the padding count from the real glyph extents.
      */
-    private void setColorInCell(PdfPCell cell2) {
-        cell2.setBorderColorLeft(BaseColor.WHITE);
-        cell2.setBorderColorRight(BaseColor.WHITE);
-        cell2.setBorderColorTop(BaseColor.WHITE);
-        cell2.setBorderColorBottom(new BaseColor(red, green, blue));
-        cell2.setBackgroundColor(BaseColor.WHITE);
-        cell2.setBorderWidthTop(1);
-        cell2.setBorderWidthRight(0);
-        cell2.setBorderWidthBottom(1);
-        cell2.setBorderWidthLeft(0);
-        cell2.setPaddingBottom(10f);
-        cell2.setPaddingTop(10f);
-        cell2.setUseAscender(true);
-        cell2.setUseDescender(true);
+    private void setColorInCell(PdfPCell cell) {
+        cell.setBorderColorLeft(BaseColor.WHITE);
+        cell.setBorderColorRight(BaseColor.WHITE);
+        cell.setBorderColorTop(BaseColor.WHITE);
+        cell.setBorderColorBottom(new BaseColor(red, green, blue));
+        cell.setBackgroundColor(BaseColor.WHITE);
+        cell.setBorderWidthTop(1);
+        cell.setBorderWidthRight(0);
+        cell.setBorderWidthBottom(1);
+        cell.setBorderWidthLeft(0);
+        cell.setPaddingBottom(10f);
+        cell.setPaddingTop(10f);
+        cell.setUseAscender(true);
+        cell.setUseDescender(true);
     }
 
     /**
