@@ -278,7 +278,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             // Title font style
-            headerFont.setBoldweight((short) HSSFFont.BOLDWEIGHT_BOLD);
+            headerFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             // This shares headerFont with the header-line style, so any change to the font affects
             // both.
             HSSFCellStyle titleCellStyle = hwb.createCellStyle();
@@ -308,7 +308,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             HSSFCell cellA; // For set column heading to first row
 
             for (int i = 0; i < cellArray.length; i++) {
-                cellA = headerRow.createCell((short) i); // row header
+                cellA = headerRow.createCell(i); // row header
                 cellA.setCellValue(cellArray[i]);
                 cellA.setCellStyle(titleCellStyle); // Set cell style
             }
@@ -693,7 +693,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
     private void setHeaderLines(HSSFSheet sheet, HSSFFont headerFont, HSSFWorkbook hwb, Project project) {
         if (project != null) {
             // Font style
-            headerFont.setBoldweight((short) HSSFFont.BOLDWEIGHT_BOLD);
+            headerFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             HSSFCellStyle headerCellStyle = hwb.createCellStyle();
             headerCellStyle.setFont(headerFont);
             headerCellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
@@ -710,38 +710,38 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             headerCellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 
             // Project name
-            HSSFRow mRowHeaderProjectName = sheet.createRow((short) 0);
-            HSSFCell HeaderProjectName = mRowHeaderProjectName.createCell((short) 0);
+            HSSFRow mRowHeaderProjectName = sheet.createRow(0);
+            HSSFCell HeaderProjectName = mRowHeaderProjectName.createCell(0);
             HeaderProjectName.setCellValue(context.getString(R.string.project_name) + ": " + project.getProjectName());
             HeaderProjectName.setCellStyle(headerCellStyle);
 
             // Project address
-            HSSFRow mRowHeaderAddress = sheet.createRow((short) 1);
-            HSSFCell HeaderProjectAddress = mRowHeaderAddress.createCell((short) 0);
+            HSSFRow mRowHeaderAddress = sheet.createRow(1);
+            HSSFCell HeaderProjectAddress = mRowHeaderAddress.createCell(0);
             HeaderProjectAddress.setCellValue(context.getString(R.string.project_address) + " : " + project.getAddress());
             HeaderProjectAddress.setCellStyle(headerCellStyle);
 
             // Job reference
-            HSSFRow mRowHeaderJobReference = sheet.createRow((short) 2);
-            HSSFCell HeaderJobReference = mRowHeaderJobReference.createCell((short) 0);
+            HSSFRow mRowHeaderJobReference = sheet.createRow(2);
+            HSSFCell HeaderJobReference = mRowHeaderJobReference.createCell(0);
             HeaderJobReference.setCellValue(context.getString(R.string.project_reference) + " : " + project.getReference());
             HeaderJobReference.setCellStyle(headerCellStyle);
 
             // Date
-            HSSFRow mRowHeaderDate = sheet.createRow((short) 3);
-            HSSFCell HeaderDate = mRowHeaderDate.createCell((short) 0);
+            HSSFRow mRowHeaderDate = sheet.createRow(3);
+            HSSFCell HeaderDate = mRowHeaderDate.createCell(0);
             HeaderDate.setCellValue(context.getString(R.string.project_start_date) + " : " + AppUtils.getDate(context, project.getProjectStartDate()));
             HeaderDate.setCellStyle(headerCellStyle);
 
             // Prepared for
-            HSSFRow mRowHeaderPreparedFor = sheet.createRow((short) 4);
-            HSSFCell HeaderPreparedFor = mRowHeaderPreparedFor.createCell((short) 0);
+            HSSFRow mRowHeaderPreparedFor = sheet.createRow(4);
+            HSSFCell HeaderPreparedFor = mRowHeaderPreparedFor.createCell(0);
             HeaderPreparedFor.setCellValue(preparedFor + " : " + project.getClientName());
             HeaderPreparedFor.setCellStyle(headerCellStyle);
 
             // Total issues
-            HSSFRow mRowHeaderIssue = sheet.createRow((short) 5);
-            HSSFCell HeaderIssue = mRowHeaderIssue.createCell((short) 0);
+            HSSFRow mRowHeaderIssue = sheet.createRow(5);
+            HSSFCell HeaderIssue = mRowHeaderIssue.createCell(0);
             // Zero and one both use the singular title. Example: a count of 1 prints the
             // specifier, "1" and the singular title.
             if (project.getSnagCount() <= 1) {
@@ -753,22 +753,22 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             HeaderIssue.setCellStyle(headerCellStyle);
 
             // Author
-            HSSFRow mRowHeaderAuditorName = sheet.createRow((short) 6);
-            HSSFCell HeaderAuditorName = mRowHeaderAuditorName.createCell((short) 0);
+            HSSFRow mRowHeaderAuditorName = sheet.createRow(6);
+            HSSFCell HeaderAuditorName = mRowHeaderAuditorName.createCell(0);
             HeaderAuditorName.setCellValue(context.getString(R.string.auditor_name) + " : " + project.getAuditorName());
             HeaderAuditorName.setCellStyle(headerCellStyle);
 
             // Company name
-            HSSFRow mRowHeaderCompanyName = sheet.createRow((short) 7);
-            HSSFCell HeaderCompanyName = mRowHeaderCompanyName.createCell((short) 0);
+            HSSFRow mRowHeaderCompanyName = sheet.createRow(7);
+            HSSFCell HeaderCompanyName = mRowHeaderCompanyName.createCell(0);
             HeaderCompanyName.setCellValue(context.getString(R.string.company_name) + " : " + project.getAuditorCompanyName());
             HeaderCompanyName.setCellStyle(headerCellStyle);
 
             // Empty Cell just for merging and setting border
-            HSSFRow mRowEmpty = sheet.createRow((short) 8);
+            HSSFRow mRowEmpty = sheet.createRow(8);
             // Row 8 is a blank filled cell, so the merged band below the header lines shows the
             // background.
-            HSSFCell cellEmpty = mRowEmpty.createCell((short) 0);
+            HSSFCell cellEmpty = mRowEmpty.createCell(0);
             cellEmpty.setCellStyle(headerCellStyle);
         }
 
@@ -818,7 +818,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
                     try {
 
                         Uri excelUri = null;
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             excelUri = PathUtils.uriFromFile(context, folder);
                         else
                             excelUri = Uri.fromFile(folder);
