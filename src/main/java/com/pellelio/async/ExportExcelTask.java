@@ -57,7 +57,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
     private Context context;
     private Setting setting;
 
-    private File folder;
+    private File excelFile;
     private String projectName = "";
     private String address = "";
     private String jobReferenceId = "";
@@ -130,7 +130,8 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
         if (project != null) {
             createExcelSheet();
         }
-        // The result is never used; onPostExecute decides from isRecordFound and folder instead.
+        // The result is never used; onPostExecute decides from isRecordFound and excelFile
+        // instead.
         return null;
     }
 
@@ -373,13 +374,13 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             File fileNameDir = AppUtils.createDirectory(context, "Reports");
-            folder = new File(fileNameDir, mProjectNameReplacedWithUnderscore + ".xls");
+            excelFile = new File(fileNameDir, mProjectNameReplacedWithUnderscore + ".xls");
 
             // Any file with the same name is replaced.
-            if (folder.exists()) {
-                folder.delete();
+            if (excelFile.exists()) {
+                excelFile.delete();
             }
-            try (FileOutputStream fileOut = new FileOutputStream(folder)) {
+            try (FileOutputStream fileOut = new FileOutputStream(excelFile)) {
 
                 // Write the data to excel file
                 hwb.write(fileOut);
@@ -387,7 +388,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             } catch (Exception e) {
                 e.printStackTrace();
                 // A file that could not be written is not opened.
-                folder = null;
+                excelFile = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,13 +414,13 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
         ArrayList<Location> subLocations = location.getSubLocations();
         if (subLocations != null && subLocations.size() > 0) {
             for (int i = 0; i < subLocations.size(); i++) {
-                Location location1 = subLocations.get(i);
+                Location subLocation = subLocations.get(i);
                 // The project id is passed down so every level of the tree carries the same
                 // project.
-                location1.setProjectId(location.getProjectId());
+                subLocation.setProjectId(location.getProjectId());
 
                 // Recursive call
-                displayChildDataInSheet(location1, context, hwb, style, sheet);
+                displayChildDataInSheet(subLocation, context, hwb, style, sheet);
             }
         }
     }
@@ -543,11 +544,11 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
                                     // picture spans exactly the current cell. Example: the photo
                                     // cell is index 1, the count is 2, and the anchor runs from
                                     // column 1 to 2 and from this row to the next.
-                                    int pictureLastRow = mRowBody.getPhysicalNumberOfCells();
+                                    int pictureLastColumn = mRowBody.getPhysicalNumberOfCells();
                                     int pictureRow = mRowBody.getRowNum();
-                                    anchor.setCol1(pictureLastRow - 1);
+                                    anchor.setCol1(pictureLastColumn - 1);
                                     anchor.setRow1(pictureRow);
-                                    anchor.setCol2(pictureLastRow);
+                                    anchor.setCol2(pictureLastColumn);
                                     anchor.setRow2(pictureRow + 1);
                                     anchor.setAnchorType(ClientAnchor.DONT_MOVE_AND_RESIZE);
                                     drawing.createPicture(anchor, pictureIndex);
@@ -813,15 +814,15 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             // Even when no snags matched, a file with only the header may have been written, but
             // it is not opened.
             if (isRecordFound) {
-                if (folder != null) {
+                if (excelFile != null) {
                     // To open the Excel file
                     try {
 
                         Uri excelUri = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                            excelUri = PathUtils.uriFromFile(context, folder);
+                            excelUri = PathUtils.uriFromFile(context, excelFile);
                         else
-                            excelUri = Uri.fromFile(folder);
+                            excelUri = Uri.fromFile(excelFile);
 
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
