@@ -384,16 +384,16 @@ public class ClearanceNoticeReportAsyncTask extends AsyncTask<Void, Void, File> 
             String date = AppUtils.getDate(mContext, currentDate);
             Chunk chunk = new Chunk("\n " + date, mHelveticaNormal);
             Phrase phrase = new Phrase(chunk);
-            String stringId;
+            String issueTitle;
             String message;
             // The singular title is used only for exactly one notice. Zero or more than one uses
             // the plural.
             if (snags.size() == 1) {
-                stringId = customValues.getIssueTitle();
+                issueTitle = customValues.getIssueTitle();
             } else {
-                stringId = customValues.getIssueTitlePlural();
+                issueTitle = customValues.getIssueTitlePlural();
             }
-            message = "\n " + customValues.getPdfSpecifier() + " " + snags.size() + " " + stringId;
+            message = "\n " + customValues.getPdfSpecifier() + " " + snags.size() + " " + issueTitle;
             Phrase recordsCount = new Phrase(message, mFontNormalBold);
             Phrase title = new Phrase("Clearance Notices", mHelveticaBold);
             Paragraph paragraph = new Paragraph();
