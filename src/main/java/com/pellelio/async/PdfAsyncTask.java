@@ -1104,10 +1104,10 @@ public class PdfAsyncTask extends AsyncTask<Void, Void, Boolean> {
                     bitmap.getWidth(), bitmap.getHeight(), false);
             scaled.compress(Bitmap.CompressFormat.JPEG, imageQuality, stream);
             try {
-                Image auditorSignImage = Image.getInstance(stream.toByteArray());
-                auditorSignImage.scaleToFit(150, 100);
-                if (auditorSignImage != null) {
-                    return auditorSignImage;
+                Image snagImage = Image.getInstance(stream.toByteArray());
+                snagImage.scaleToFit(150, 100);
+                if (snagImage != null) {
+                    return snagImage;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
