@@ -57,7 +57,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
     private Context context;
     private Setting setting;
 
-    private File folder;
+    private File excelFile;
     private String projectName = "";
     private String address = "";
     private String jobReferenceId = "";
@@ -130,7 +130,8 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
         if (project != null) {
             createExcelSheet();
         }
-        // The result is never used; onPostExecute decides from isRecordFound and folder instead.
+        // The result is never used; onPostExecute decides from isRecordFound and excelFile
+        // instead.
         return null;
     }
 
@@ -278,7 +279,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             // Title font style
-            headerFont.setBoldweight((short) HSSFFont.BOLDWEIGHT_BOLD);
+            headerFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             // This shares headerFont with the header-line style, so any change to the font affects
             // both.
             HSSFCellStyle titleCellStyle = hwb.createCellStyle();
@@ -308,7 +309,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             HSSFCell cellA; // For set column heading to first row
 
             for (int i = 0; i < cellArray.length; i++) {
-                cellA = headerRow.createCell((short) i); // row header
+                cellA = headerRow.createCell(i); // row header
                 cellA.setCellValue(cellArray[i]);
                 cellA.setCellStyle(titleCellStyle); // Set cell style
             }
@@ -373,13 +374,13 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             File fileNameDir = AppUtils.createDirectory(context, "Reports");
-            folder = new File(fileNameDir, mProjectNameReplacedWithUnderscore + ".xls");
+            excelFile = new File(fileNameDir, mProjectNameReplacedWithUnderscore + ".xls");
 
             // Any file with the same name is replaced.
-            if (folder.exists()) {
-                folder.delete();
+            if (excelFile.exists()) {
+                excelFile.delete();
             }
-            try (FileOutputStream fileOut = new FileOutputStream(folder)) {
+            try (FileOutputStream fileOut = new FileOutputStream(excelFile)) {
 
                 // Write the data to excel file
                 hwb.write(fileOut);
@@ -387,7 +388,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             } catch (Exception e) {
                 e.printStackTrace();
                 // A file that could not be written is not opened.
-                folder = null;
+                excelFile = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,13 +414,13 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
         ArrayList<Location> subLocations = location.getSubLocations();
         if (subLocations != null && subLocations.size() > 0) {
             for (int i = 0; i < subLocations.size(); i++) {
-                Location location1 = subLocations.get(i);
+                Location subLocation = subLocations.get(i);
                 // The project id is passed down so every level of the tree carries the same
                 // project.
-                location1.setProjectId(location.getProjectId());
+                subLocation.setProjectId(location.getProjectId());
 
                 // Recursive call
-                displayChildDataInSheet(location1, context, hwb, style, sheet);
+                displayChildDataInSheet(subLocation, context, hwb, style, sheet);
             }
         }
     }
@@ -543,11 +544,11 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
                                     // picture spans exactly the current cell. Example: the photo
                                     // cell is index 1, the count is 2, and the anchor runs from
                                     // column 1 to 2 and from this row to the next.
-                                    int pictureLastRow = mRowBody.getPhysicalNumberOfCells();
+                                    int pictureLastColumn = mRowBody.getPhysicalNumberOfCells();
                                     int pictureRow = mRowBody.getRowNum();
-                                    anchor.setCol1(pictureLastRow - 1);
+                                    anchor.setCol1(pictureLastColumn - 1);
                                     anchor.setRow1(pictureRow);
-                                    anchor.setCol2(pictureLastRow);
+                                    anchor.setCol2(pictureLastColumn);
                                     anchor.setRow2(pictureRow + 1);
                                     anchor.setAnchorType(ClientAnchor.DONT_MOVE_AND_RESIZE);
                                     drawing.createPicture(anchor, pictureIndex);
@@ -693,7 +694,7 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
     private void setHeaderLines(HSSFSheet sheet, HSSFFont headerFont, HSSFWorkbook hwb, Project project) {
         if (project != null) {
             // Font style
-            headerFont.setBoldweight((short) HSSFFont.BOLDWEIGHT_BOLD);
+            headerFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             HSSFCellStyle headerCellStyle = hwb.createCellStyle();
             headerCellStyle.setFont(headerFont);
             headerCellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
@@ -710,38 +711,38 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             headerCellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 
             // Project name
-            HSSFRow mRowHeaderProjectName = sheet.createRow((short) 0);
-            HSSFCell HeaderProjectName = mRowHeaderProjectName.createCell((short) 0);
+            HSSFRow mRowHeaderProjectName = sheet.createRow(0);
+            HSSFCell HeaderProjectName = mRowHeaderProjectName.createCell(0);
             HeaderProjectName.setCellValue(context.getString(R.string.project_name) + ": " + project.getProjectName());
             HeaderProjectName.setCellStyle(headerCellStyle);
 
             // Project address
-            HSSFRow mRowHeaderAddress = sheet.createRow((short) 1);
-            HSSFCell HeaderProjectAddress = mRowHeaderAddress.createCell((short) 0);
+            HSSFRow mRowHeaderAddress = sheet.createRow(1);
+            HSSFCell HeaderProjectAddress = mRowHeaderAddress.createCell(0);
             HeaderProjectAddress.setCellValue(context.getString(R.string.project_address) + " : " + project.getAddress());
             HeaderProjectAddress.setCellStyle(headerCellStyle);
 
             // Job reference
-            HSSFRow mRowHeaderJobReference = sheet.createRow((short) 2);
-            HSSFCell HeaderJobReference = mRowHeaderJobReference.createCell((short) 0);
+            HSSFRow mRowHeaderJobReference = sheet.createRow(2);
+            HSSFCell HeaderJobReference = mRowHeaderJobReference.createCell(0);
             HeaderJobReference.setCellValue(context.getString(R.string.project_reference) + " : " + project.getReference());
             HeaderJobReference.setCellStyle(headerCellStyle);
 
             // Date
-            HSSFRow mRowHeaderDate = sheet.createRow((short) 3);
-            HSSFCell HeaderDate = mRowHeaderDate.createCell((short) 0);
+            HSSFRow mRowHeaderDate = sheet.createRow(3);
+            HSSFCell HeaderDate = mRowHeaderDate.createCell(0);
             HeaderDate.setCellValue(context.getString(R.string.project_start_date) + " : " + AppUtils.getDate(context, project.getProjectStartDate()));
             HeaderDate.setCellStyle(headerCellStyle);
 
             // Prepared for
-            HSSFRow mRowHeaderPreparedFor = sheet.createRow((short) 4);
-            HSSFCell HeaderPreparedFor = mRowHeaderPreparedFor.createCell((short) 0);
+            HSSFRow mRowHeaderPreparedFor = sheet.createRow(4);
+            HSSFCell HeaderPreparedFor = mRowHeaderPreparedFor.createCell(0);
             HeaderPreparedFor.setCellValue(preparedFor + " : " + project.getClientName());
             HeaderPreparedFor.setCellStyle(headerCellStyle);
 
             // Total issues
-            HSSFRow mRowHeaderIssue = sheet.createRow((short) 5);
-            HSSFCell HeaderIssue = mRowHeaderIssue.createCell((short) 0);
+            HSSFRow mRowHeaderIssue = sheet.createRow(5);
+            HSSFCell HeaderIssue = mRowHeaderIssue.createCell(0);
             // Zero and one both use the singular title. Example: a count of 1 prints the
             // specifier, "1" and the singular title.
             if (project.getSnagCount() <= 1) {
@@ -753,22 +754,22 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             HeaderIssue.setCellStyle(headerCellStyle);
 
             // Author
-            HSSFRow mRowHeaderAuditorName = sheet.createRow((short) 6);
-            HSSFCell HeaderAuditorName = mRowHeaderAuditorName.createCell((short) 0);
+            HSSFRow mRowHeaderAuditorName = sheet.createRow(6);
+            HSSFCell HeaderAuditorName = mRowHeaderAuditorName.createCell(0);
             HeaderAuditorName.setCellValue(context.getString(R.string.auditor_name) + " : " + project.getAuditorName());
             HeaderAuditorName.setCellStyle(headerCellStyle);
 
             // Company name
-            HSSFRow mRowHeaderCompanyName = sheet.createRow((short) 7);
-            HSSFCell HeaderCompanyName = mRowHeaderCompanyName.createCell((short) 0);
+            HSSFRow mRowHeaderCompanyName = sheet.createRow(7);
+            HSSFCell HeaderCompanyName = mRowHeaderCompanyName.createCell(0);
             HeaderCompanyName.setCellValue(context.getString(R.string.company_name) + " : " + project.getAuditorCompanyName());
             HeaderCompanyName.setCellStyle(headerCellStyle);
 
             // Empty Cell just for merging and setting border
-            HSSFRow mRowEmpty = sheet.createRow((short) 8);
+            HSSFRow mRowEmpty = sheet.createRow(8);
             // Row 8 is a blank filled cell, so the merged band below the header lines shows the
             // background.
-            HSSFCell cellEmpty = mRowEmpty.createCell((short) 0);
+            HSSFCell cellEmpty = mRowEmpty.createCell(0);
             cellEmpty.setCellStyle(headerCellStyle);
         }
 
@@ -813,15 +814,15 @@ public class ExportExcelTask extends AsyncTask<Void, Void, Boolean> {
             // Even when no snags matched, a file with only the header may have been written, but
             // it is not opened.
             if (isRecordFound) {
-                if (folder != null) {
+                if (excelFile != null) {
                     // To open the Excel file
                     try {
 
                         Uri excelUri = null;
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                            excelUri = PathUtils.uriFromFile(context, folder);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                            excelUri = PathUtils.uriFromFile(context, excelFile);
                         else
-                            excelUri = Uri.fromFile(folder);
+                            excelUri = Uri.fromFile(excelFile);
 
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
