@@ -244,7 +244,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -265,7 +265,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
                     }
                 });
 
-                button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+                button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
