@@ -53,7 +53,7 @@ import java.util.Stack;
 
 /**
  * Shows one level of a project's location tree. Tapping a row opens that location's children, and
- * back returns to the parent level. Each level change is reported to the host through sm.
+ * back returns to the parent level. Each level change is reported to the host through sendLocationId.
  */
 public class LocationFragment extends BaseFragment implements OnStartDragListener, ItemClickListener, SearchView.OnQueryTextListener, SendLocationId {
 
@@ -81,7 +81,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
      * The host activity seen as SendLocationId. It stays null if the host does not implement it,
      * and onClick and backPressed call it without a check.
      */
-    SendLocationId sm;
+    SendLocationId sendLocationId;
     String strtext;
     boolean isOrderByEnable = false;
 
@@ -198,7 +198,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
         // The host must be SnagAndLocationActivity; this cast is not guarded and throws otherwise.
         activity = (SnagAndLocationActivity) context;
         try {
-            sm = (SendLocationId) getActivity();
+            sendLocationId = (SendLocationId) getActivity();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
         locationId = location.getId();
         locationIdStack.push(lastlocationId);
 
-        sm.sendId(""+ locationId);
+        sendLocationId.sendId(""+ locationId);
         locationArrayList = dbOperations.getAllLocationOrderBy(Integer.parseInt(projectId), locationId);
         if (locationArrayList != null && locationArrayList.size() > 0) {
             locationListAdapter.setLocationData(locationArrayList);
@@ -364,7 +364,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
                 // host first.
                 activity.setIsBackClicked(true);
                 locationId = locationIdStack.pop();
-                sm.sendId(""+ locationId);
+                sendLocationId.sendId(""+ locationId);
                 setAdapter();
                 return false;
             }
@@ -549,7 +549,7 @@ public class LocationFragment extends BaseFragment implements OnStartDragListene
     }
 
     /**
-     * This fragment only sends ids through sm; incoming ones are ignored.
+     * This fragment only sends ids through sendLocationId; incoming ones are ignored.
      */
     @Override
     public void sendId(String strText) {
