@@ -41,8 +41,8 @@ public class LocationSortBottomSheetFragment extends BottomSheetDialogFragment {
         preferenceUtility = new PreferenceUtility();
     }
 
-    private void refreshLocation(String location) {
-        activity.refresh(location);
+    private void refreshLocation(String fragmentName) {
+        activity.refresh(fragmentName);
     }
 
     @Override
