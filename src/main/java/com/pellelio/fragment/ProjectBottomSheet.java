@@ -416,8 +416,7 @@ public class ProjectBottomSheet extends BottomSheetDialogFragment {
                                 }
                             }
 
-                            int pelleLio = snag.getId();
-                            deleteLocationSnag(pelleLio, projectIdd);
+                            deleteLocationSnag(snag.getId(), projectIdd);
                         }
                     }
                 }
