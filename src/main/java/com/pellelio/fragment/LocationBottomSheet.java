@@ -272,7 +272,7 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
     private void insertLocation(Location locationPojo) {
         if (locationPojo != null) {
 
-            long insertFlag = dbOperations.addLocation(locationPojo);
+            long newLocationId = dbOperations.addLocation(locationPojo);
 
             /*Insert Snag into db*/
             ArrayList<Snag> snagList = locationPojo.getSnags();
@@ -280,7 +280,7 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
                 for (int i = 0; i < snagList.size(); i++) {
                     Snag snag = snagList.get(i);
                     // The long row id is narrowed to int to fit the snag's location id.
-                    snag.setLocationId((int) insertFlag);
+                    snag.setLocationId((int) newLocationId);
                     setValueInSnagModel(snag);
                     dbOperations.addSnag(snag);
                 }
@@ -294,7 +294,7 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
                     Location subLocation = subLocationList.get(i);
                     // For a copied child, isParent holds the id of the copied parent, not the
                     // source parent.
-                    subLocation.setIsParent((int) insertFlag);
+                    subLocation.setIsParent((int) newLocationId);
                     insertLocation(subLocation);
                 }
             }
@@ -410,8 +410,7 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
                 ArrayList<Snag> snagList = location.getSnags();
                 if (snagList != null && snagList.size() > 0) {
                     for (int i = 0; i < snagList.size(); i++) {
-                        int pelleLio = snagList.get(i).getId();
-                        deleteLocationSnag(pelleLio, projectId);
+                        deleteLocationSnag(snagList.get(i).getId(), projectId);
                     }
                 }
 
@@ -432,12 +431,12 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
         }
     }
 
-    private void deleteLocationSnag(int pelleLio, int projectId) {
+    private void deleteLocationSnag(int snagId, int projectId) {
         ContentValues values = new ContentValues();
         values.put("is_deleted", 1);
         // The shared result field is overwritten by each snag update, so after a delete it no
         // longer holds the location's count.
-        result = dbOperations.deleteLocationSnag(values, pelleLio, projectId);
+        result = dbOperations.deleteLocationSnag(values, snagId, projectId);
         Log.d("Result", "status deleted : " + result);
     }
 
@@ -452,8 +451,7 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
         if (locationItem != null) {
 
             /*get snag details for selected location*/
-            ArrayList<Snag> SnagItemList = dbOperations.getAllSnag(locationId, projectId);
-            locationItem.setSnags(SnagItemList);
+            locationItem.setSnags(dbOperations.getAllSnag(locationId, projectId));
 
             ArrayList<Location> subLocationList = dbOperations.
                     getAllSubLocation(projectId + "", locationItem.getId() + "");
