@@ -118,8 +118,7 @@ public class ProjectsFragment extends Fragment implements OnStartDragListener {
         dbOperations = new DBOperations(activity);
 
         preferenceUtility = new PreferenceUtility();
-        String s = preferenceUtility.getProjectSharedPreference(getActivity());
-        Log.d("Order", "" + s);
+        Log.d("Order", "" + preferenceUtility.getProjectSharedPreference(getActivity()));
         projectArrayList = dbOperations.getAllProject();
         // A null or empty result removes the adapter and shows the empty-state text. No
         // ItemTouchHelper is attached in that case.
