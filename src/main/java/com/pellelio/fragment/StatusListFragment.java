@@ -80,11 +80,11 @@ public class StatusListFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent startSnag = new Intent(activity, AddRemoveIssuesActivity.class);
-                startSnag.putExtra("launch_screen", "status");
+                Intent addStatusIntent = new Intent(activity, AddRemoveIssuesActivity.class);
+                addStatusIntent.putExtra("launch_screen", "status");
                 // Request code 101 must match the check in onActivityResult. The list reloads
                 // there only on RESULT_OK.
-                startActivityForResult(startSnag, 101);
+                startActivityForResult(addStatusIntent, 101);
 
             }
         });
