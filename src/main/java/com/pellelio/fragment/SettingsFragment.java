@@ -201,14 +201,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // This is -1 when no language is stored yet or the stored code is not in lang_code.
         int position = Arrays.asList(langCode).indexOf(oldLang);
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        LanguageDialog editNameDialogFragment = new LanguageDialog(false);
-        editNameDialogFragment.setListner(this);
+        LanguageDialog languageDialog = new LanguageDialog(false);
+        languageDialog.setListner(this);
         Bundle arg = new Bundle();
         arg.putStringArray("LANGUAGES", langArray);
         arg.putStringArray("LANGUAGES_CODE", langCode);
         arg.putInt("SELECTED", position);
-        editNameDialogFragment.setArguments(arg);
-        editNameDialogFragment.show(fm, "LanguageDialog");
+        languageDialog.setArguments(arg);
+        languageDialog.show(fm, "LanguageDialog");
     }
 
 
