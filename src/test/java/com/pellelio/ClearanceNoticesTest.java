@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clearance notices (J37-J42): the drawer list, its editor, row sheet and PDF report. */
+/** Clearance notices: the drawer list, its editor, row sheet and PDF report. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearanceNoticesTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The four pick lists (J47-J50) share one path: drawer row, FAB, AddRemoveIssuesActivity with
+ * The four pick lists share one path: drawer row, FAB, AddRemoveIssuesActivity with
  * several rows, row tap to edit, row sheet Copy and Delete, search; and the name reaches the snag
  * editor (ClearanceNoticeActivity) as a suggestion or, for statuses, in the status dialog.
  */

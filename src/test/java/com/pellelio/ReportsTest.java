@@ -61,7 +61,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reports (jobs J43-J46): criteria on ReportFragment, output settings on
+ * Reports: criteria on ReportFragment, output settings on
  * GenerateReportSettingActivity, the PDF (PdfAsyncTask + HeaderFooterPageEvent) and Excel
  * (ExportExcelTask) files written under the Reports dir, and the quick PDF of the project sheet.
  */
@@ -105,8 +105,8 @@ public class ReportsTest {
 
     /**
      * Each of the four layouts, colour Red, footer text and page numbers, no cover page; then
-     * photos off. Paint chip's photo file is missing: it must not show Cracked tile's photo
-     * (mended slip), so every report with photos draws exactly three images.
+     * photos off. Paint chip's photo file is missing: it must not show Cracked tile's photo,
+     * so every report with photos draws exactly three images.
      */
     @Test
     public void pdfInEachLayoutWithColourFooterAndPageNumbers() throws Exception {
@@ -283,7 +283,7 @@ public class ReportsTest {
     }
 
     /**
-     * Swiping the theme pager to Excel moves the tick (mended slip) and Generate writes the .xls:
+     * Swiping the theme pager to Excel moves the tick and Generate writes the .xls:
      * header rows, column titles, one row per snag, each photo once as a JPEG in its row.
      */
     @Test

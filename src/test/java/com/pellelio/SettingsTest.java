@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, language, web pages, other apps, rate us and feedback (jobs J51–J62) through the real screens. */
+/** Settings, language, web pages, other apps, rate us and feedback through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     Application app;
@@ -135,7 +135,7 @@ public class SettingsTest {
         return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     }
 
-    // ------------------------------------------------------------------ J51 general
+    // ------------------------------------------------------------------ general
 
     @Test
     public void cameraRollSwitchIsStoredAndTheNomediaMarkersFollowIt() throws Exception {
@@ -171,7 +171,7 @@ public class SettingsTest {
         assertEquals(1, (int) db.getAllSettingList().getIsSaveintoCameraRoll());
     }
 
-    // ------------------------------------------------------------------ J52 report settings
+    // ------------------------------------------------------------------ report settings
 
     @Test
     public void reportSettingsAreStoredOnBackAndShownAgain() throws Exception {
@@ -193,7 +193,7 @@ public class SettingsTest {
         assertFalse(((SwitchCompat) screen.findViewById(R.id.toggleShowCover)).isChecked());
     }
 
-    // ------------------------------------------------------------------ J53 fix-by date ahead
+    // ------------------------------------------------------------------ fix-by date ahead
 
     @Test
     public void fixByDateAheadDatesANewSnagAndTheCursorSitsAfterTheDayCount() throws Exception {
@@ -227,7 +227,7 @@ public class SettingsTest {
         assertEquals(expected, db.getAllSnag(0, projectId).get(0).getFixByDate());
     }
 
-    // ------------------------------------------------------------------ J54 labels and date format
+    // ------------------------------------------------------------------ labels and date format
 
     @Test
     public void labelsAndDateFormatShowInListsAndAnEmptyLabelIsRefused() throws Exception {
@@ -263,7 +263,7 @@ public class SettingsTest {
         assertEquals("Total Defects:", ((TextView) row.findViewById(R.id.tvTitleTotalSnag)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ J55 language
+    // ------------------------------------------------------------------ language
 
     @Test
     public void changingTheLanguageRestartsTheAppInThatLanguage() throws Exception {
@@ -309,7 +309,7 @@ public class SettingsTest {
         assertEquals("fr", MyPref.getInstance(app).readPrefs(MyPref.LANG_TYPE_PREF));
     }
 
-    // ------------------------------------------------------------------ J56–J59 web pages
+    // ------------------------------------------------------------------ web pages
 
     @Test
     public void webPageRowsOpenTheirPageWithItsTitle() throws Exception {
@@ -328,7 +328,7 @@ public class SettingsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J62 other apps
+    // ------------------------------------------------------------------ other apps
 
     @Test
     public void otherAppsRowsShareOrOpenTheirApp() throws Exception {
@@ -381,7 +381,7 @@ public class SettingsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J60 rate us, J61 feedback
+    // ------------------------------------------------------------------ rate us, feedback
 
     @Test
     public void rateUsOpensTheStorePageAndFeedbackAttachesACopyOfTheDatabase() throws Exception {
