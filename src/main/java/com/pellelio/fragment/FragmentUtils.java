@@ -43,8 +43,8 @@ public class FragmentUtils {
      * Returns the fragment currently held by the container with the given id, or null if it is
      * empty.
      */
-    public Fragment getaddFragment(int mainFrame){
-        return context.getSupportFragmentManager().findFragmentById(mainFrame);
+    public Fragment getaddFragment(int containerId){
+        return context.getSupportFragmentManager().findFragmentById(containerId);
     }
     private String getFragmentName(Fragment fragment){
         return fragment != null ?fragment.getClass().getName():null;
