@@ -53,7 +53,8 @@ import java.util.Stack;
 
 /**
  * Shows one level of a project's location tree. Tapping a row opens that location's children, and
- * back returns to the parent level. Each level change is reported to the host through sendLocationId.
+ * back returns to the parent level. Each level change is reported to the host through
+ * sendLocationId.
  */
 public class LocationFragment extends BaseFragment implements OnStartDragListener, ItemClickListener, SearchView.OnQueryTextListener, SendLocationId {
 
